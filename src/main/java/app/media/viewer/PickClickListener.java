@@ -1,0 +1,36 @@
+package app.media.viewer;
+
+import android.content.Intent;
+import android.view.View;
+
+import b.b.k.g_2;
+
+/**
+ * Opens the system picker on captureUri with several selections allowed, then dismisses the dialog
+ * either way.
+ */
+public class PickClickListener implements View.OnClickListener
+{
+    public final g_2 dialog;
+    public final MediaFragment owner;
+
+    public PickClickListener(MediaFragment _fragment, g_2 _dialog)
+    {
+        owner = _fragment;
+        dialog = _dialog;
+    }
+
+    @Override
+    public void onClick(View _view)
+    {
+        // The permission check and the picker result share captureRequestCode.
+        if (MediaFragment.ensureStoragePermission(owner, owner.captureRequestCode))
+        {
+            Intent intent = new Intent(Intent.ACTION_PICK, owner.captureUri);
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            owner.startActivityForResult(intent, owner.captureRequestCode);
+        }
+
+        dialog.dismiss();
+    }
+}

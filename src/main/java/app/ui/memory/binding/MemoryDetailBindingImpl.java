@@ -1,0 +1,206 @@
+package app.ui.memory.binding;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import app.media.viewer.OpenedMemoryFragment;
+import common.view.binding.adapters.TextBindingAdapters;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.lanlera.memories.CircularRevealFrameLayout;
+import com.lanlera.memories.R;
+
+import memories.ui.ColorHexPalette;
+import memories.ui.MediaMemory;
+
+public class MemoryDetailBindingImpl extends MemoryDetailBinding {
+	
+	// Views
+	public final CoordinatorLayout rootLayout;
+	
+	/**
+	 * Ids for slots 9 to 19. The constructor casts by slot, so media_frame must stay a
+	 * CircularRevealFrameLayout and nested_scroll_view a NestedScrollView.
+	 */
+	public static final SparseIntArray viewIds = new SparseIntArray();
+	
+	static {
+		viewIds.put(R.id.media_frame, 9);
+		viewIds.put(R.id.memory_background, 10);
+		viewIds.put(R.id.top_side, 11);
+		viewIds.put(R.id.app_bar, 12);
+		viewIds.put(R.id.collapsing, 13);
+		viewIds.put(R.id.bot_side, 14);
+		viewIds.put(R.id.nested_scroll_view, 15);
+		viewIds.put(R.id.my_switcher, 16);
+		viewIds.put(R.id.fabs, 17);
+		viewIds.put(R.id.media_button, 18);
+		viewIds.put(R.id.media_thumb, 19);
+	}
+	
+	//region Fields
+	public long dirtyFlags = -1;
+	//endregion Fields
+	
+	
+	//region Lifecycle
+	public MemoryDetailBindingImpl(DataBindingComponent bindingComponent, View root) {
+		// Twenty slots: 0 the root, 1 to 8 the stored views, 9 to 19 from viewIds.
+		this(bindingComponent, root, g(bindingComponent, root, 20, viewIds));
+	}
+	
+	private MemoryDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+		super(bindingComponent, root, 0, (AppBarLayout)bindings[12], (FrameLayout)bindings[14],
+				(CollapsingToolbarLayout)bindings[13], (FloatingActionButton)bindings[6], (TextView)bindings[3],
+				(TextView)bindings[4], (EditText)bindings[5], (FloatingActionButton)bindings[8],
+				(LinearLayout)bindings[17], (ViewSwitcher)bindings[18], (FloatingActionButton)bindings[7],
+				(CircularRevealFrameLayout)bindings[9], (ImageView)bindings[19], (ImageView)bindings[10],
+				(ViewSwitcher)bindings[16], (NestedScrollView)bindings[15], (Toolbar)bindings[1],
+				(EditText)bindings[2], (CoordinatorLayout)bindings[11]);
+		saveButton.setTag(null);
+		titleText.setTag(null);
+		subtitleText.setTag(null);
+		noteEdit.setTag(null);
+		editButton.setTag(null);
+		rootLayout = (CoordinatorLayout)bindings[0];
+		rootLayout.setTag(null);
+		cancelButton.setTag(null);
+		toolbar.setTag(null);
+		titleEdit.setTag(null);
+		root.setTag(R.id.dataBinding, this);
+		
+		synchronized (this) {
+			// Bits: 1 view model, 2 item, 4 first pass. So mask 5 means view model or first pass,
+			// 6 item or first pass, 7 any.
+			dirtyFlags = 4;
+		}
+		i();
+	}
+	//endregion Lifecycle
+	
+	
+	//region Overrides
+	@Override public void setViewModel(ColorHexPalette viewModel) {
+		this.viewModel = viewModel;
+		synchronized (this) {
+			// Only the hint and its colour depend on the view model, so this bit alone leaves the
+			// item views untouched.
+			dirtyFlags |= 1;
+		}
+		a(1);
+		super.i();
+	}
+	
+	@Override
+	public void setItem(MediaMemory item) {
+		this.item = item;
+		synchronized (this) {
+			// Item bit; drives the texts, colours, tints and edit button visibility.
+			dirtyFlags |= 2;
+		}
+		a(2);
+		super.i();
+	}
+	
+	@Override
+	public void b() {
+		long flags;
+		synchronized (this) {
+			// Snapshot and clear in one locked step so bits set during the update are kept.
+			flags = dirtyFlags;
+			dirtyFlags = 0;
+		}
+		
+		ColorHexPalette viewModel = this.viewModel;
+		
+		MediaMemory memory = this.item;
+		String descriptionHint = null;
+		String date = null;
+		String subtitle = null;
+		boolean memoryDeleted = false;
+		
+		String title = null;
+		int visibility = 0;
+		String colorHex = null;
+		int obsurthation = 0;
+		int hintColor = 0;
+		ColorStateList tintList = null;
+		if ((flags & 7) != 0) {
+			// The hint is recomputed only on a view model change or the first pass, so item
+			// updates alone keep the shown hint.
+			if ((flags & 5) != 0) {
+				Context context = viewModel == null ? null : viewModel.context;
+				descriptionHint = OpenedMemoryFragment.randomDescriptionHint(context);
+			}
+			if ((flags & 6) != 0) {
+				if (memory != null) {
+					date = memory.date;
+					subtitle = memory.subtitle;
+					memoryDeleted = memory.deleted;
+					title = memory.title;
+				}
+				flags |= memoryDeleted ? 16 : 8;
+				// A null item counts as not deleted, so the edit button stays visible.
+				visibility = memoryDeleted ? View.GONE : View.VISIBLE;
+			}
+			
+			// Read on every pass, since the hint colour needs it even when only the view model
+			// changed.
+			if (memory != null) {
+				colorHex = memory.colorHex;
+			}
+			if ((flags & 6) != 0) {
+				obsurthation = Color.parseColor(colorHex);
+				tintList = ColorStateList.valueOf(obsurthation);
+			}
+			// Depends on both inputs, so it runs for any bit; lightHexOf's result must also be a
+			// string Color.parseColor accepts.
+			hintColor = Color.parseColor(viewModel == null ? null : viewModel.lightHexOf(colorHex));
+		}
+		if ((flags & 6) != 0) {
+			if (ViewDataBinding.i >= 21) {
+				saveButton.setBackgroundTintList(tintList);
+				editButton.setBackgroundTintList(tintList);
+				cancelButton.setBackgroundTintList(tintList);
+			}
+			TextBindingAdapters.setText(this.titleText, date);
+			TextBindingAdapters.setText(this.subtitleText, subtitle);
+			this.subtitleText.setTextColor(obsurthation);
+			this.noteEdit.setTextColor(obsurthation);
+			this.editButton.setVisibility(visibility);
+			this.toolbar.setTitle(title);
+			TextBindingAdapters.setText(this.titleEdit, title);
+		}
+		if ((flags & 5) != 0) {
+			this.noteEdit.setHint(descriptionHint);
+		}
+		if ((flags & 7) != 0) {
+			this.noteEdit.setHintTextColor(hintColor);
+		}
+	}
+	
+	@Override
+	public boolean d() {
+		synchronized (this) {
+			return dirtyFlags != 0;
+		}
+	}
+	//endregion Overrides
+}

@@ -1,0 +1,32 @@
+package c.b.b.r;
+
+import c.b.b.g.h;
+import c.b.b.g.x;
+
+import java.util.Set;
+
+public final class b_2 implements h {
+
+  public static final b_2 a = new b_2();
+
+  /**
+   * Builds a c_2 from every e_2 entry held by the container, paired with the single shared d_2
+   * store.
+   */
+  @Override
+  public Object a(c.b.b.g.e_2 container) {
+    Set<e_2> keys = ((x) container).c(e_2.class);
+    // Lazily creates the shared d_2 instance (double-checked locking)
+    d_2 instance = d_2.b;
+    if (instance == null) {
+      synchronized (d_2.class) {
+        instance = d_2.b;
+        if (instance == null) {
+          instance = new d_2();
+          d_2.b = instance;
+        }
+      }
+    }
+    return new c_2(keys, instance);
+  }
+}
