@@ -3,11 +3,9 @@ package memories.ui;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-
-import b.k.b_2;
-import b.k.d_2;
-import b.k.g.b.a_2;
 
 import app.ui.memory.binding.ColoredItemAltBindingImpl;
 import app.ui.memory.binding.ColoredItemBindingImpl;
@@ -22,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unchecked")
-public class MediaDataBinderMapper extends b_2 {
+public class MediaDataBinderMapper extends DataBinderMapper {
   static final int LAYOUT_CUSTOMALERTDIALOG = 1;
 
   static final int LAYOUT_FRAGMENTMEDIA = 2;
@@ -41,14 +39,14 @@ public class MediaDataBinderMapper extends b_2 {
   }
 
   @Override
-  public List<b_2> a() {
-    ArrayList<b_2> result = new ArrayList<b_2>(1);
-    result.add(new a_2());
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(d_2 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // SparseIntArray.get returns 0 for a missing key, so a layout not in the table falls through
     // to null.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -99,7 +97,7 @@ public class MediaDataBinderMapper extends b_2 {
   }
 
   @Override
-  public ViewDataBinding c(d_2 component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     if(views == null || views.length == 0) {
       return null;
     }
@@ -109,6 +107,28 @@ public class MediaDataBinderMapper extends b_2 {
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
       }
+    }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // The root tags the first getDataBinder accepts, day and night alike.
+    switch (tag == null ? "" : tag.replace("layout-night/", "layout/")) {
+      case "layout/custom_alert_dialog_0": return R.layout.custom_alert_dialog;
+      case "layout/fragment_media_0": return R.layout.fragment_media;
+      case "layout/fragment_opened_memory_0": return R.layout.fragment_opened_memory;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The ids the bindings notify: 1 the view model, 2 the item; 0 is every property.
+    switch (localId) {
+      case 0: return "_all";
+      case 1: return "viewModel";
+      case 2: return "item";
     }
     return null;
   }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.util.LruCache;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class BitmapCacheFragment extends Fragment {
 
@@ -17,14 +19,13 @@ public class BitmapCacheFragment extends Fragment {
      * Looks up the fragment by the tag "RetainFragment" and adds a new one only when none is
      * found, so later calls reuse it.
      */
-    public static BitmapCacheFragment getOrCreate(b.n.a.j fragmentManager){
-        BitmapCacheFragment fragment = (BitmapCacheFragment) fragmentManager.b("RetainFragment");
+    public static BitmapCacheFragment getOrCreate(FragmentManager fragmentManager){
+        BitmapCacheFragment fragment = (BitmapCacheFragment) fragmentManager.findFragmentByTag("RetainFragment");
         if (fragment == null){
             fragment = new BitmapCacheFragment();
-            b.n.a.k fragmentManagerImpl = (b.n.a.k) fragmentManager;
-            b.n.a.s transaction = new b.n.a.a_2(fragmentManagerImpl);
-            transaction.e(0, fragment, "RetainFragment", 1);
-            transaction.d();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(fragment, "RetainFragment");
+            transaction.commit();
         }
         return fragment;
     }
@@ -33,18 +34,10 @@ public class BitmapCacheFragment extends Fragment {
      * The retained flag keeps this fragment, and its cache, across configuration changes.
      */
     @Override
-    public void B(Bundle bundle) {
-        super.B(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // mark this fragment as retained by its fragment manager
-        B = true;
-        b.n.a.k fragmentManager = s;
-        if (fragmentManager != null) {
-            if (!fragmentManager.a0()) {
-                fragmentManager.F.b_4.add(this);
-            }
-        } else {
-            C = true;
-        }
+        setRetainInstance(true);
     }
 
 }

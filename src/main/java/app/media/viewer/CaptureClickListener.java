@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import b.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -21,11 +21,11 @@ import java.util.Date;
  */
 public class CaptureClickListener implements View.OnClickListener
 {
-    public final g_2 dialog;
+    public final AlertDialog dialog;
     public final String mediaType;
     public final MediaFragment owner;
 
-    public CaptureClickListener(MediaFragment _fragment, String _type, g_2 _dialog)
+    public CaptureClickListener(MediaFragment _fragment, String _type, AlertDialog _dialog)
     {
         owner = _fragment;
         mediaType = _type;

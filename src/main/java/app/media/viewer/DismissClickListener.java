@@ -2,16 +2,16 @@ package app.media.viewer;
 
 import android.view.View;
 
-import b.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
- * Dismisses the held g_2 on any click.
+ * Dismisses the held AlertDialog on any click.
  */
 public class DismissClickListener implements View.OnClickListener
 {
-    public final g_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissClickListener(MediaFragment _fragment, g_2 _dialog)
+    public DismissClickListener(MediaFragment _fragment, AlertDialog _dialog)
     {
         dialog = _dialog;
     }

@@ -27,11 +27,11 @@ public class EnterAnimationStarter implements ViewTreeObserver.OnPreDrawListener
         fragment.rootView.getViewTreeObserver().removeOnPreDrawListener(this);
         // Deleted memories take the palette's dominant color instead of the memory's own color.
         if (fragment.memory.deleted){
-            fragment.rootView.setBackgroundColor(Color.parseColor(fragment.palette.dominantColorHex));
+            fragment.rootView.setBackgroundColor(Color.parseColor(fragment.palette.deletedHex));
         } else {
             fragment.rootView.setBackgroundColor(Color.parseColor(fragment.memory.colorHex));
         }
-        TextView descView = fragment.descView;
+        TextView descView = fragment.descriptionText;
         // The description starts hidden above by its own height and slides back to 0 only after
         // the bottom slide ends.
         descView.setTranslationY(-descView.getHeight());
@@ -65,7 +65,7 @@ public class EnterAnimationStarter implements ViewTreeObserver.OnPreDrawListener
             // listener to animate description slide after the rest
             @Override
             public void onAnimationEnd(Animator animation){
-                ObjectAnimator descSlideAnimator = ObjectAnimator.ofFloat(fragment.descView, "translationY", 0f);
+                ObjectAnimator descSlideAnimator = ObjectAnimator.ofFloat(fragment.descriptionText, "translationY", 0f);
                 descSlideAnimator.start();
             }
         });

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import app.memories.storage.MemoriesDatabase;
 import app.memories.ui.MemoriesAdapter;
@@ -39,7 +40,7 @@ public class FavouriteFragment extends Fragment {
     public View logoContainer;
     public MemoriesAdapter adapter;
     public boolean searching;
-    public b.w.a.a.b_2 searchToDoneAnim, doneToSearchAnim;
+    public AnimatedVectorDrawableCompat searchToDoneAnim, doneToSearchAnim;
     public RecyclerView recyclerView;
     /**
      * Must be assigned before onCreateView, because the adapter receives this reference once when
@@ -57,14 +58,14 @@ public class FavouriteFragment extends Fragment {
         logoContainer = rootView.findViewById(R.id.logo_container);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(false);
-        GridLayoutManager layoutManager = new GridLayoutManager(k(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
-        MemoriesDatabase database = new MemoriesDatabase(k());
+        MemoriesDatabase database = new MemoriesDatabase(requireContext());
         ArrayList<MediaMemory> foveradMemories = database.getFavoredMemories();
-        adapter = new MemoriesAdapter(k(), f(), foveradMemories, 1, clickListener);
+        adapter = new MemoriesAdapter(requireContext(), getActivity(), foveradMemories, 1, clickListener);
         recyclerView.setAdapter(adapter);
-        searchToDoneAnim = b.w.a.a.b_2.a(k(), R.drawable.anim_search_to_done);
-        doneToSearchAnim = b.w.a.a.b_2.a(k(), R.drawable.anim_done_to_search);
+        searchToDoneAnim = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.anim_search_to_done);
+        doneToSearchAnim = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.anim_done_to_search);
 
         // Pivots need measured widths, so they are set just before the first draw. The listener
         // removes itself, so this runs once. The search container scales around its right edge and

@@ -23,7 +23,7 @@ public class HomeFragment extends Fragment {
     public View rootView;
     public RecyclerView recyclerView;
     public MemoriesAdapter adapter;
-    public RecyclerView.q scrollListener;
+    public RecyclerView.OnScrollListener scrollListener;
     public View backdropChild;
     public ImageView navButton;
     public View.OnClickListener clickListener;
@@ -36,8 +36,8 @@ public class HomeFragment extends Fragment {
     public int pendingPosition = -1;
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // When nothing is pending, the entrance animation runs after layout. Otherwise the logo
         // and memories views are set straight to their final scale and offset.
@@ -53,14 +53,14 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        navButton = f().findViewById(R.id.nav_button);
+        navButton = getActivity().findViewById(R.id.nav_button);
         backdropChild = rootView.findViewById(R.id.backdrop_child);
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        GridLayoutManager layoutManager = new GridLayoutManager(k(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(scrollListener);
-        MemoriesDatabase database = new MemoriesDatabase(k());
-        adapter = new MemoriesAdapter(k(), f(), database.getActiveMemories(), 0, clickListener);
+        recyclerView.addOnScrollListener(scrollListener);
+        MemoriesDatabase database = new MemoriesDatabase(requireContext());
+        adapter = new MemoriesAdapter(requireContext(), getActivity(), database.getActiveMemories(), 0, clickListener);
         recyclerView.setAdapter(adapter);
         logoView = rootView.findViewById(R.id.logo);
         memoriesView = rootView.findViewById(R.id.emories);
@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // -2 asks for a new memory to be created
                 if (pendingPosition == -2) {
-                    ((MainFragment) v).addMemoryButton.callOnClick();
+                    ((MainFragment) getParentFragment()).addMemoryButton.callOnClick();
                     pendingPosition = -1;
                     return;
                 }
@@ -84,7 +84,7 @@ public class HomeFragment extends Fragment {
                 // The value is also stored as the memory's sortOrder.
                 final MediaMemory memory = database.getActiveMemories().get(pendingPosition);
                 memory.sortOrder = pendingPosition;
-                recyclerView.j0(memory.sortOrder);
+                recyclerView.scrollToPosition(memory.sortOrder);
                 // The child view is looked up 160 ms later rather than now. Its index is relative
                 // to firstVisible: sortOrder 7 with firstVisible 4 gives child 3. An index outside
                 // the attached children yields null.
@@ -92,8 +92,8 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void run() {
 
-                        int firstVisible = layoutManager.i1();
-                        ((NavigationDrawerFragment) v.v).openMemory(recyclerView.getChildAt(memory.sortOrder - firstVisible), memory, recyclerView);
+                        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                        ((NavigationDrawerFragment) getParentFragment().getParentFragment()).openMemory(recyclerView.getChildAt(memory.sortOrder - firstVisible), memory, recyclerView);
                     }
                 }, 160);
                 pendingPosition = -1;

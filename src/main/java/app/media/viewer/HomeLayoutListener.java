@@ -4,6 +4,10 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.ViewTreeObserver;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
 /**
  * One-shot entrance animation that needs measured sizes. It removes itself first. The backdrop
  * then slides up from its own height and the nav button slides in from its negative width,
@@ -25,22 +29,21 @@ public class HomeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         AnimatorSet set = new AnimatorSet();
         set.play(objectAnimator).with(objectAnimator1);
         set.setDuration(250);
-        b.m.a.d_2 springAnimationX = new b.m.a.d_2(fragment.logoView, b.m.a.b_2.n, 1f);
-        springAnimationX.d(0f);
-        springAnimationX.t.a(50f);
-        b.m.a.d_2 springAnimationY = new b.m.a.d_2(fragment.logoView, b.m.a.b_2.o, 1f);
-        springAnimationY.d(0f);
-        springAnimationY.t.a(50f);
-        b.m.a.d_2 springAnimationMemoriesX = new b.m.a.d_2(fragment.memoriesView, b.m.a.b_2.m, 0f);
-        springAnimationMemoriesX.d(fragment.memoriesView.getTranslationX());
-        springAnimationMemoriesX.t.a(50f);
-        b.m.a.e_2 springAnimationX_finalValue = springAnimationMemoriesX.t;
-        springAnimationX_finalValue.b = (float) 0.75f;
-        springAnimationX_finalValue.c = false;
+        SpringAnimation springAnimationX = new SpringAnimation(fragment.logoView, DynamicAnimation.SCALE_X, 1f);
+        springAnimationX.setStartValue(0f);
+        springAnimationX.getSpring().setStiffness(50f);
+        SpringAnimation springAnimationY = new SpringAnimation(fragment.logoView, DynamicAnimation.SCALE_Y, 1f);
+        springAnimationY.setStartValue(0f);
+        springAnimationY.getSpring().setStiffness(50f);
+        SpringAnimation springAnimationMemoriesX = new SpringAnimation(fragment.memoriesView, DynamicAnimation.TRANSLATION_X, 0f);
+        springAnimationMemoriesX.setStartValue(fragment.memoriesView.getTranslationX());
+        springAnimationMemoriesX.getSpring().setStiffness(50f);
+        SpringForce springAnimationX_finalValue = springAnimationMemoriesX.getSpring();
+        springAnimationX_finalValue.setDampingRatio((float) 0.75f);
         // These three are started separately and are not part of the 250 ms set.
-        springAnimationX.e();
-        springAnimationY.e();
-        springAnimationMemoriesX.e();
+        springAnimationX.start();
+        springAnimationY.start();
+        springAnimationMemoriesX.start();
         set.start();
     }
 }

@@ -15,7 +15,7 @@ import com.lanlera.memories.Views.CustomViews.ImageShape;
 import memories.ui.MediaMemory;
 
 /**
- * Last step of closing: finds the list card for the shared image, queues CardRevealListener, shows
+ * Last step of closing: finds the list card for the shared image, queues PreDrawListener, shows
  * the add FAB, restores the bar colors and hides the keyboard.
  */
 public class ImageResetListener extends AnimatorListenerAdapter {
@@ -35,15 +35,15 @@ public class ImageResetListener extends AnimatorListenerAdapter {
         // With sortOrder 7 and first visible 4, child 3 is used. An off-screen card is null.
         View card = recyclerView.getLayoutManager().getChildAt(memory.sortOrder - firstVisible);
         try {
-            drawerFragment.sharedImage = (ImageView) card.findViewById(R.id.background_image);
+            drawerFragment.memoryBackgroundImage = (ImageView) card.findViewById(R.id.background_image);
         } catch (NullPointerException e) {
-            // With no card a fresh ImageShape stands in, and CardRevealListener receives the null
+            // With no card a fresh ImageShape stands in, and PreDrawListener receives the null
             // card.
-            drawerFragment.sharedImage = new ImageShape(drawerFragment.getContext());
+            drawerFragment.memoryBackgroundImage = new ImageShape(drawerFragment.getContext());
         }
-        drawerFragment.addMemoryFab.show();
+        drawerFragment.memoriesFragment.addMemoryButton.show();
         drawerFragment.rootView.getViewTreeObserver().addOnPreDrawListener(
-                new CardRevealListener(drawerFragment, card, memory, recyclerView));
+                new PreDrawListener(drawerFragment, card, memory, recyclerView));
 
         // Restore the default system bar colors.
         drawerFragment.window.addFlags(Integer.MIN_VALUE);

@@ -19,7 +19,7 @@ public class ImageSizeListener implements ViewTreeObserver.OnPreDrawListener {
         // load.
         fragment.backgroundImage.getViewTreeObserver().removeOnPreDrawListener(this);
         try {
-            ((MainActivity) fragment.f()).z(fragment.memory.media, fragment.backgroundImage, fragment.backgroundImage.getWidth(), fragment.backgroundImage.getHeight());
+            ((MainActivity) fragment.getActivity()).loadImage(fragment.memory.media, fragment.backgroundImage, fragment.backgroundImage.getWidth(), fragment.backgroundImage.getHeight());
         } catch (Exception e){
         }
         // Returning false cancels this draw pass.

@@ -10,7 +10,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import app.memories.storage.MemoriesDatabase;
@@ -42,8 +45,8 @@ public class MainFragment extends Fragment {
     public ImageView homeButton;
     public ImageView searchButton;
     public boolean bottomBarHidden = false;
-    public b.w.a.a.b_2 homeIconAnim, homeIconReverseAnim;
-    public b.w.a.a.b_2 searchIconAnim, searchIconReverseAnim;
+    public AnimatedVectorDrawableCompat homeIconAnim, homeIconReverseAnim;
+    public AnimatedVectorDrawableCompat searchIconAnim, searchIconReverseAnim;
     public View rootView;
     public ViewPager pager;
     public FloatingActionButton addMemoryButton;
@@ -51,7 +54,7 @@ public class MainFragment extends Fragment {
     public int currentTab;
     /**
      * Copied into homeFragment once, at the end of onCreateView. -1 means nothing is pending and
-     * is the only value that lets y run the entrance animation.
+     * is the only value that lets onActivityCreated run the entrance animation.
      */
     public int pendingPosition = -1;
 
@@ -59,29 +62,29 @@ public class MainFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        memoryRepository = new MemoriesDatabase(k());
-        settingsStore = new ColorHexPalette(k());
-        b.n.a.j fragmentManager = j();
+        memoryRepository = new MemoriesDatabase(requireContext());
+        settingsStore = new ColorHexPalette(requireContext());
+        FragmentManager fragmentManager = getChildFragmentManager();
         bottomNavigation = rootView.findViewById(R.id.bottom_navigation);
         bottomNavigationContainer = rootView.findViewById(R.id.bottom_navigation_container);
         homeButton = rootView.findViewById(R.id.bottom_nav_home_button);
         searchButton = rootView.findViewById(R.id.search_button);
         pager = rootView.findViewById(R.id.pager);
         addMemoryButton = rootView.findViewById(R.id.add_memory_button);
-        // The page count is fixed at 2, matching the two cases in h. Any other position returns
+        // The page count is fixed at 2, matching the two cases in getItem. Any other position returns
         // null.
         MainPagerAdapter sectionPagerAdapter = new MainPagerAdapter(fragmentManager, 2);
         pager.setAdapter(sectionPagerAdapter);
-        ViewPager.i pageChangeListener = new ViewPager.i() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             // Page 0 clicks the home button and any other index clicks search, so switchTab runs
             // as if the button had been tapped. Exceptions are swallowed.
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 try {
                     currentTab = i;
                     if (currentTab == 0)
@@ -95,18 +98,14 @@ public class MainFragment extends Fragment {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         };
-        // S may still be null here, so a list is created before the listener is added.
-        if (pager.S == null) {
-            pager.S = new ArrayList<>();
-        }
-        pager.S.add(pageChangeListener);
-        homeIconAnim = b.w.a.a.b_2.a(k(), R.drawable.anim_home_button);
-        homeIconReverseAnim = b.w.a.a.b_2.a(k(), R.drawable.anim_home_button_reverse);
-        searchIconAnim = b.w.a.a.b_2.a(k(), R.drawable.anim_search_button);
-        searchIconReverseAnim = b.w.a.a.b_2.a(k(), R.drawable.anim_search_button_reverse);
+        pager.addOnPageChangeListener(pageChangeListener);
+        homeIconAnim = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.anim_home_button);
+        homeIconReverseAnim = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.anim_home_button_reverse);
+        searchIconAnim = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.anim_search_button);
+        searchIconReverseAnim = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.anim_search_button_reverse);
         homeButton.setImageDrawable(homeIconAnim);
         searchButton.setImageDrawable(searchIconAnim);
         homeFragment = new HomeFragment();
@@ -136,7 +135,7 @@ public class MainFragment extends Fragment {
                 // The colour follows the first active memory's colour. With no memories, get(0)
                 // throws, and that or any other failure falls back to yellowHex.
                 try {
-                    mem_color  = settingsStore.nextColor(memoryRepository.getActiveMemories().get(0).colorHex);
+                    mem_color  = settingsStore.getNextHexColor(memoryRepository.getActiveMemories().get(0).colorHex);
                 }catch (Exception e){
                     mem_color = settingsStore.yellowHex;
                 }
@@ -150,12 +149,12 @@ public class MainFragment extends Fragment {
                 new InsertMemoryThread(adapter, memory).start();
                 adapter.memories.add(0, memory);
                 adapter.notifyItemRangeInserted(0, 1);
-                homeFragment.recyclerView.j0(0);
-                ((NavigationDrawerFragment) MainFragment.this.v).openMemory(addMemoryButton, memory, homeFragment.recyclerView);
+                homeFragment.recyclerView.scrollToPosition(0);
+                ((NavigationDrawerFragment) MainFragment.this.getParentFragment()).openMemory(addMemoryButton, memory, homeFragment.recyclerView);
                 // Analytics logging runs on its own thread after the memory is opened.
                 new Thread() {
                     public void run() {
-                        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(k());
+                        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
                         Bundle bundle = new Bundle();
                         bundle.putInt("MemoriesNum", 5);
                         mFirebaseAnalytics.logEvent("CreatedANewMemory", bundle);
@@ -168,13 +167,13 @@ public class MainFragment extends Fragment {
         homeFragment.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((NavigationDrawerFragment) v).openMemory(view, (MediaMemory) view.getTag(), homeFragment.recyclerView);
+                ((NavigationDrawerFragment) getParentFragment()).openMemory(view, (MediaMemory) view.getTag(), homeFragment.recyclerView);
             }
         };
         searchFragment.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((NavigationDrawerFragment) v).openMemory(view, (MediaMemory) view.getTag(), searchFragment.recyclerView);
+                ((NavigationDrawerFragment) getParentFragment()).openMemory(view, (MediaMemory) view.getTag(), searchFragment.recyclerView);
             }
         };
 
@@ -187,9 +186,9 @@ public class MainFragment extends Fragment {
                 bottomNavHeight = bottomNavigation.getHeight();
             }
         });
-        RecyclerView.q listener = new RecyclerView.q() {
+        RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Scrolling down hides the bar and scrolling up shows it; dy 0 changes nothing.
                 // The flag keeps the 500 ms animation from restarting on every scroll event.
                 boolean hide = dy > 0;
@@ -215,17 +214,17 @@ public class MainFragment extends Fragment {
     /**
      * Returns the two fragment instances created in onCreateView rather than building new ones.
      */
-    public class MainPagerAdapter extends b.n.a.r {
+    public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
         public int pageCount;
 
-        public MainPagerAdapter(b.n.a.j fm, int pageCount) {
+        public MainPagerAdapter(FragmentManager fm, int pageCount) {
             super(fm);
             this.pageCount = pageCount;
         }
 
         @Override
-        public Fragment h(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
 
                 case 0:
@@ -239,7 +238,7 @@ public class MainFragment extends Fragment {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return pageCount;
         }
 
@@ -248,8 +247,8 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The entrance animation runs only when nothing is pending.
         if (pendingPosition == -1) {
             rootView.getViewTreeObserver().addOnGlobalLayoutListener(new MainLayoutListener(this));
@@ -275,11 +274,11 @@ public class MainFragment extends Fragment {
             fragment.homeFragment.adapter.lastColor = null;
             fragment.homeFragment.adapter.memories.addAll(fragment.memoryRepository.getActiveMemories());
             fragment.homeFragment.adapter.notifyDataSetChanged();
-            InputMethodManager imm = (InputMethodManager) fragment.f().getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Leaving search hides the keyboard. If H is null, the NullPointerException is
+            InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            // Leaving search hides the keyboard. If getView() is null, the NullPointerException is
             // swallowed and the keyboard stays.
             try {
-                imm.hideSoftInputFromWindow(fragment.H.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(fragment.getView().getWindowToken(), 0);
             } catch (NullPointerException ignored) {
             }
         } else if (index == 1) {

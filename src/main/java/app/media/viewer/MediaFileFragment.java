@@ -56,7 +56,7 @@ public class MediaFileFragment extends Fragment implements TextureView.SurfaceTe
         {
             // parseColor throws on a missing or unparseable colour string, and then the layout's
             // own background stays.
-            rootView.setBackgroundColor(Color.parseColor(viewer.mediaInfo.backgroundColor));
+            rootView.setBackgroundColor(Color.parseColor(viewer.mediaInfo.colorHex));
         }
 
         catch (Exception ex) {}
@@ -205,7 +205,7 @@ public class MediaFileFragment extends Fragment implements TextureView.SurfaceTe
                         // prepare() runs synchronously on this thread. If it fails, the error is
                         // swallowed and the player stays unprepared.
                         videoPlayer.prepare();
-                        // Puts the player 1 ms in before any playback; L() repeats this for video
+                        // Puts the player 1 ms in before any playback; onResume() repeats this for video
                         // pages.
                         videoPlayer.seekTo(1);
                     }
@@ -264,9 +264,9 @@ public class MediaFileFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     @Override
-    public void L()
+    public void onResume()
     {
-        F = true;
+        super.onResume();
 
         try
         {

@@ -141,7 +141,7 @@ public class MediaFragment extends Fragment {
                     detailFragment.mediaAdapter = adapter;
                     detailFragment.fragmentManager = fragmentManager;                           //the fragment manager
                     detailFragment.gridFragment = MediaFragment.this;                                            //mediaFragment reference
-                    detailFragment.navigationClickListener = new View.OnClickListener() {       //changing the return icon's behaviour
+                    detailFragment.listener = new View.OnClickListener() {       //changing the return icon's behaviour
                         @Override
                         public void onClick(View view) {
                             detailFragment.returnToGrid();                                      //get back to the grid view
@@ -339,9 +339,9 @@ public class MediaFragment extends Fragment {
 
         takePickDialog.findViewById(R.id.cancel_button).setBackground(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
-        takePickDialog.findViewById(R.id.cancel_button).setOnClickListener(new DialogCancelListener(media, alertDialog));
+        takePickDialog.findViewById(R.id.cancel_button).setOnClickListener(new DismissClickListener(media, alertDialog));
 
-        alertDialog.setOnDismissListener(new PickerDismissListener(media));
+        alertDialog.setOnDismissListener(new ResetFlagDismissListener(media));
 
         if(mediaType.equals("image")) {
             ((FloatingActionButton) takePickDialog.findViewById(R.id.take_fab)).setImageDrawable(media.getResources().getDrawable(R.drawable.ic_camera));
@@ -370,9 +370,9 @@ public class MediaFragment extends Fragment {
             media.savePathRequestCode = 5555;
         }
 
-        takePickDialog.findViewById(R.id.take_fab).setOnClickListener(new TakeMediaListener(media, mediaType, alertDialog));
+        takePickDialog.findViewById(R.id.take_fab).setOnClickListener(new CaptureClickListener(media, mediaType, alertDialog));
 
-        takePickDialog.findViewById(R.id.pick_fab).setOnClickListener(new PickMediaListener(media, alertDialog));
+        takePickDialog.findViewById(R.id.pick_fab).setOnClickListener(new PickClickListener(media, alertDialog));
     }
 
     /**
@@ -422,23 +422,23 @@ public class MediaFragment extends Fragment {
                         // guarded.
                         OpenedMemoryFragment preview = previewFragment;
                         int i = 0;
-                        preview.previewActive = false;
-                        preview.previewController.reset();
+                        preview.mediaPicked = false;
+                        preview.manager.popBackStack();
                         try {
                             // If the preview shows its empty view, switch to the thumbnail of the
                             // first image item. With no image items it stays empty. If it shows
                             // media but the memory now has no items, switch back to the empty view
                             // and tint it. Any exception is swallowed.
-                            if (preview.mediaSwitcher.getCurrentView() == preview.emptyView) {
+                            if (preview.mediaSwitcher.getCurrentView() == preview.mediaFab) {
                                 if (preview.memory.mediaItems != null) {
                                     // show the thumbnail of the first image
                                     for (; i <= preview.memory.mediaItems.length - 1; i++) {
-                                        if (preview.memory.mediaItems[i].type.contains("image")) {
+                                        if (preview.memory.mediaItems[i].name.contains("image")) {
                                             preview.mediaSwitcher.showNext();
                                             preview.mediaSwitcher.getCurrentView().setScaleY(1f);
                                             // Thumbnail kind 1 is MediaStore's MINI_KIND.
-                                            preview.previewImage.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(preview.getContext()
-                                                    .getContentResolver(), preview.memory.mediaItems[i].mediaId, 1,
+                                            preview.mediaThumb.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(preview.getContext()
+                                                    .getContentResolver(), preview.memory.mediaItems[i].lastModified, 1,
                                                     new BitmapFactory.Options()));
                                             return;
                                         }
@@ -447,7 +447,7 @@ public class MediaFragment extends Fragment {
                                 }
                             } else if (preview.memory.mediaItems.length == 0) {
                                 preview.mediaSwitcher.showPrevious();
-                                preview.emptyView.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(preview.colorHex)));
+                                preview.mediaFab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(preview.color)));
                             }
                         } catch (Exception e) {}
                     }

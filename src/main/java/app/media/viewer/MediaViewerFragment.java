@@ -15,9 +15,12 @@ import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -43,7 +46,7 @@ public class MediaViewerFragment extends Fragment{
 
     public Fragment currentFragment;
 
-    public b.n.a.j fragmentManager;
+    public FragmentManager fragmentManager;
     public MediaFragment gridFragment;
     public MediaMemory mediaInfo;
     public View thumbnailView;
@@ -70,12 +73,12 @@ public class MediaViewerFragment extends Fragment{
     /**
      * Requires thumbnailView, mediaInfo, listener, gridView, gridFragment, fragmentManager and
      * mediaAdapter to be set first. thumbnailView must be a CardView whose tag is an Integer index
-     * into mediaInfo.mediaFiles.
+     * into mediaInfo.mediaItems.
      */
     @Override
-    public View D(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        ColorHexPalette palette = new ColorHexPalette(k());
+        ColorHexPalette palette = new ColorHexPalette(requireContext());
         contentView = inflater.inflate(R.layout.fragment_opened_media, container, false);
         nextButton = contentView.findViewById(R.id.next);
         backButton = contentView.findViewById(R.id.back);
@@ -90,7 +93,7 @@ public class MediaViewerFragment extends Fragment{
         bottomNavigation = contentView.findViewById(R.id.media_bottom_navigation);
         toolbar = contentView.findViewById(R.id.media_toolbar);
 
-        Drawable backDrawable = q().getDrawable(R.drawable.ic_half_transparent_back);
+        Drawable backDrawable = getResources().getDrawable(R.drawable.ic_half_transparent_back);
         toolbar.setNavigationIcon(backDrawable);
 
         toolbar.setNavigationOnClickListener(listener);
@@ -98,20 +101,20 @@ public class MediaViewerFragment extends Fragment{
         // The pager is created only when colorHex equals one of these four palette values. Each
         // value picks a matching edge-effect theme.
         if(mediaInfo.colorHex.equals(palette.greenHex))
-            pager = new ViewPager(new ContextThemeWrapper(k(), R.style.green_edge));
+            pager = new ViewPager(new ContextThemeWrapper(requireContext(), R.style.green_edge));
         else if(mediaInfo.colorHex.equals(palette.redHex))
-            pager = new ViewPager(new ContextThemeWrapper(k(), R.style.red_edge));
+            pager = new ViewPager(new ContextThemeWrapper(requireContext(), R.style.red_edge));
         else if(mediaInfo.colorHex.equals(palette.yellowHex))
-            pager = new ViewPager(new ContextThemeWrapper(k(), R.style.yellow_edge));
+            pager = new ViewPager(new ContextThemeWrapper(requireContext(), R.style.yellow_edge));
         else if(mediaInfo.colorHex.equals(palette.blueHex))
-            pager = new ViewPager(new ContextThemeWrapper(k(), R.style.blue_edge));
+            pager = new ViewPager(new ContextThemeWrapper(requireContext(), R.style.blue_edge));
 
         // A pager built in code has no id unless one is set here.
         pager.setId(414141);
 
         // 2 is the night mode setting
-        if(b.b.k.j.b_4 == 2){
-            pager.setBackground(q().getDrawable(R.drawable.background_night_mode));
+        if(AppCompatDelegate.getDefaultNightMode() == 2){
+            pager.setBackground(getResources().getDrawable(R.drawable.background_night_mode));
         }
 
         switcherContainer = contentView.findViewById(R.id.image_switcher_container);
@@ -224,30 +227,30 @@ public class MediaViewerFragment extends Fragment{
         mediaItems = new ArrayList<>();
 
 
-        // The index lookup below needs mediaFiles to be non-empty and the thumbnail's tag to be in
+        // The index lookup below needs mediaItems to be non-empty and the thumbnail's tag to be in
         // range.
-        if(mediaInfo != null & mediaInfo.mediaFiles != null){
-            mediaItems.addAll(Arrays.asList(mediaInfo.mediaFiles));
+        if(mediaInfo != null & mediaInfo.mediaItems != null){
+            mediaItems.addAll(Arrays.asList(mediaInfo.mediaItems));
         }
 
         // The play button shows for any mime type containing video or audio. The single |
         // evaluates both contains calls.
-        if(mediaItems.get((int) thumbnailView.getTag()).mimeType.contains("video") |
-                mediaItems.get((int) thumbnailView.getTag()).mimeType.contains("audio"))
+        if(mediaItems.get((int) thumbnailView.getTag()).name.contains("video") |
+                mediaItems.get((int) thumbnailView.getTag()).name.contains("audio"))
             playButton.setVisibility(View.VISIBLE);
         else
             playButton.setVisibility(View.GONE);
 
         toolbar.setTitle(mediaInfo.title);
 
-        pagerAdapter = new MediaPagerAdapter(f().n(), mediaItems);
+        pagerAdapter = new MediaPagerAdapter(getActivity().getSupportFragmentManager(), mediaItems);
         pager.setAdapter(pagerAdapter);
 
         // The pager opens on the page of the tapped thumbnail.
         pager.setCurrentItem( (int) thumbnailView.getTag());
 
         EmptyPageListener pageListener = new EmptyPageListener();
-        pager.x(false, pageListener);
+        pager.setPageTransformer(false, pageListener);
 
         // Two pages on each side of the current one stay alive.
         pager.setOffscreenPageLimit(2);
@@ -260,35 +263,29 @@ public class MediaViewerFragment extends Fragment{
                 // The position is captured before the move left, so the item removed is the one
                 // shown when delete was tapped.
                 int position = pager.getCurrentItem();
-                pager.b(ViewPager.FOCUS_LEFT);
+                pager.arrowScroll(ViewPager.FOCUS_LEFT);
 
                 // Removal runs 100 ms after the move left is requested.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mediaAdapter.removeMedia(position);
-                        mediaAdapter.d(position);
+                        mediaAdapter.notifyItemChanged(position);
 
                         // When the last item is removed, the grid's toolbar and full alpha are
-                        // restored before fragmentManager.d() is called.
-                        if(mediaAdapter.a() == 0){
+                        // restored before fragmentManager.popBackStack() is called.
+                        if(mediaAdapter.getItemCount() == 0){
                             gridFragment.toolbar.setVisibility(View.VISIBLE);
                             gridView.setAlpha(1f);
-                            fragmentManager.d();
+                            fragmentManager.popBackStack();
                         }
 
-                        pagerAdapter.a(pager, position, pagerAdapter.e(pager, position));
+                        pagerAdapter.destroyItem(pager, position, pagerAdapter.instantiateItem(pager, position));
 
                         // items is the same list object as mediaItems, so this removal also
                         // changes the list the page listener indexes.
                         pagerAdapter.items.remove(position);
-                        synchronized (pagerAdapter) {
-                            if (pagerAdapter.b_4 != null) {
-                                pagerAdapter.b_4.onChanged();
-                            }
-                        }
-
-                        pagerAdapter.a.notifyChanged();
+                        pagerAdapter.notifyDataSetChanged();
                     }
                 }, 100);
             }
@@ -299,7 +296,7 @@ public class MediaViewerFragment extends Fragment{
             public void onClick(View view) {
                 // Play forwards a click to the current page's root view. That page must be a
                 // MediaFileFragment.
-                currentFragment = (Fragment) pagerAdapter.e(pager, pager.getCurrentItem());
+                currentFragment = (Fragment) pagerAdapter.instantiateItem(pager, pager.getCurrentItem());
                 ((MediaFileFragment) currentFragment).rootView.callOnClick();
             }
         });
@@ -307,39 +304,39 @@ public class MediaViewerFragment extends Fragment{
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                 pager.b(ViewPager.FOCUS_RIGHT);
+                 pager.arrowScroll(ViewPager.FOCUS_RIGHT);
             }
         });
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pager.b(ViewPager.FOCUS_LEFT);
+                pager.arrowScroll(ViewPager.FOCUS_LEFT);
             }
         });
 
-        ViewPager.i pageChangeListener = new ViewPager.i() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // Playback on the current page pauses when this state value is 1.
                 if(i == 1){
                     currentFragment = (Fragment) pagerAdapter
-                            .e(pager, pager.getCurrentItem());
+                            .instantiateItem(pager, pager.getCurrentItem());
                     ((MediaFileFragment) currentFragment).pausePlayback();
                 }
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Same video-or-audio test as the initial play-button setup, applied to the newly
                 // selected page.
-                boolean isVideo = mediaItems.get(i).mimeType.contains("video");
+                boolean isVideo = mediaItems.get(i).name.contains("video");
 
-                if(mediaItems.get(i).mimeType.contains("audio") | isVideo){
+                if(mediaItems.get(i).name.contains("audio") | isVideo){
                     playButton.setVisibility(View.VISIBLE);
                 }else{
                     playButton.setVisibility(View.GONE);
@@ -348,10 +345,7 @@ public class MediaViewerFragment extends Fragment{
         };
 
         // register the page change listener on the pager
-        if (pager.S == null) {
-            pager.S = new ArrayList<>();
-        }
-        pager.S.add(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
 
         return contentView;
     }
@@ -363,20 +357,14 @@ public class MediaViewerFragment extends Fragment{
     public void returnToGrid(){
         GridLayoutManager layoutManager = gridFragment.gridLayoutManager;
 
-        layoutManager.A = pager.getCurrentItem();
-        layoutManager.B = 0;
-
-        if(layoutManager.C != null)
-            layoutManager.C.b = -1;
-
-        layoutManager.I0();
+        layoutManager.scrollToPositionWithOffset(pager.getCurrentItem(), 0);
 
         // The 100 ms delay gives the grid time to lay out before the cell view for the current
         // index is looked up.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                thumbnailView = gridFragment.gridLayoutManager.t(pager.getCurrentItem());
+                thumbnailView = gridFragment.gridLayoutManager.findViewByPosition(pager.getCurrentItem());
 
                 // Animators given only an end value start from the property's current value.
                 ObjectAnimator toolbarAnimator = ObjectAnimator.ofFloat(bottomNavigation, "translationY",
@@ -428,8 +416,8 @@ public class MediaViewerFragment extends Fragment{
                 set.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        // fragmentManager.d() runs only after the shrink finishes.
-                        fragmentManager.d();
+                        // fragmentManager.popBackStack() runs only after the shrink finishes.
+                        fragmentManager.popBackStack();
                         super.onAnimationEnd(animation);
                     }
 
@@ -506,28 +494,28 @@ public class MediaViewerFragment extends Fragment{
      * Pager adapter over the list it is given. Because the list is held by reference, changes made
      * through items reach the caller's list.
      */
-    public class MediaPagerAdapter extends b.n.a.r{
+    public class MediaPagerAdapter extends FragmentStatePagerAdapter{
         public ArrayList<MediaFile> items;
-        public MediaPagerAdapter(b.n.a.j fm, ArrayList<MediaFile> items) {
+        public MediaPagerAdapter(FragmentManager fm, ArrayList<MediaFile> items) {
             super(fm);
             this.items = items;
         }
 
         @Override
-        public Object e(ViewGroup container, int position) {
-            return super.e(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            return super.instantiateItem(container, position);
         }
 
         // -2: recreate every page whenever the data set changes
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             // Stays in step with the deletion path, which notifies observers after each removal.
             return -2;
         }
 
         @Override
-        public Fragment h(int position) {
-            // c() returns the same size, so position is already below it and the modulo leaves it
+        public Fragment getItem(int position) {
+            // getCount() returns the same size, so position is already below it and the modulo leaves it
             // unchanged.
             int realPosition = position % items.size();
             MediaFileFragment fragment = new MediaFileFragment();
@@ -539,7 +527,7 @@ public class MediaViewerFragment extends Fragment{
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return items.size();
         }
     }
@@ -548,9 +536,9 @@ public class MediaViewerFragment extends Fragment{
      * Leaves every page it receives unchanged.
      */
     public static class EmptyPageListener
-            implements ViewPager.j {
+            implements ViewPager.PageTransformer {
         @Override
-        public void a(View view, float v) {
+        public void transformPage(View view, float v) {
 
         }
     }

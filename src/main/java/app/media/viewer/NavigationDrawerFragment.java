@@ -33,9 +33,14 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -65,7 +70,7 @@ public class NavigationDrawerFragment extends Fragment {
     public ImageView memoryBackgroundImage;
     public CircularRevealFrameLayout revealLayout;
     public int[] revealLocation = null;
-    public b.n.a.s fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     public DrawerLayout drawerLayout;
     public View memoryContainer;
     public MainFragment memoriesFragment;
@@ -79,26 +84,27 @@ public class NavigationDrawerFragment extends Fragment {
     public UserProfile memoryRepository;
     public View rootView;
     public ImageView profileImage;
-    public b.w.a.a.b_2 memoryToCircleDrawable;
+    public AnimatedVectorDrawableCompat memoryToCircleDrawable;
     public boolean isMemoryOpening;
     public ColorHexPalette themeColors;
-    public b.n.a.j hostActivity;
+    public FragmentManager hostActivity;
     public Window window;
     public int defaultSelection = -1;
     public int profileImageWidth;
     public int profileImageHeight;
     public TextView i_dont_know_yet;
+    public boolean memoriesChanged;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         // Not attached to the container here; the fragment's view is attached by the fragment
         // framework.
         rootView = layoutInflater.inflate(R.layout.fragment_navigation_drawer, container, false);
-        memoryRepository = new UserProfile(k());
+        memoryRepository = new UserProfile(requireContext());
         revealLayout = rootView.findViewById(R.id.opened_memory_frame_layout);
-        window = f().getWindow();
-        window.setNavigationBarColor(q().getColor(R.color.navigation_bar_color));
-        themeColors = new ColorHexPalette(k());
+        window = getActivity().getWindow();
+        window.setNavigationBarColor(getResources().getColor(R.color.navigation_bar_color));
+        themeColors = new ColorHexPalette(requireContext());
 
         ImageView navigationButton = rootView.findViewById(R.id.nav_button);
         drawerLayout = rootView.findViewById(R.id.drawer_layout);
@@ -108,13 +114,7 @@ public class NavigationDrawerFragment extends Fragment {
             public void onClick(View view) {
                 // Opens the same drawer gravity that the close button uses, and throws if no
                 // drawer has that gravity.
-                View drawerView = drawerLayout.e(8388611);
-                if (drawerView == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity "
-                            + DrawerLayout.j(8388611));
-                } else {
-                    drawerLayout.p(drawerView, true);
-                }
+                drawerLayout.openDrawer(8388611);
             }
         });
 
@@ -127,7 +127,7 @@ public class NavigationDrawerFragment extends Fragment {
         navHeaderView.findViewById(R.id.close_drawer_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.b(8388611, true);
+                drawerLayout.closeDrawer(8388611, true);
             }
         });
 
@@ -151,15 +151,15 @@ public class NavigationDrawerFragment extends Fragment {
                         // from onRequestPermissionsResult with the same request code, 5.
                         if (checkStoragePermission(NavigationDrawerFragment.this, 5)) {
                             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            g0(intent, 5);
+                            startActivityForResult(intent, 5);
                         }
                     }
                 });
                 // If the edit overlay is fully shown (alpha 1) when this drawer callback fires, it
                 // is faded out and hidden.
-                DrawerLayout.f_2 drawerListener = new DrawerLayout.f_2() {
+                DrawerLayout.SimpleDrawerListener drawerListener = new DrawerLayout.SimpleDrawerListener() {
                     @Override
-                    public void a(int i) {
+                    public void onDrawerStateChanged(int i) {
                         if (grayLayer.getAlpha() == 1) {
                             grayLayer.animate().alpha(0).setDuration(300).start();
                             editIcon.animate().alpha(0).setDuration(300).start();
@@ -168,10 +168,7 @@ public class NavigationDrawerFragment extends Fragment {
                     }
                 };
                 // register the listener with the drawer
-                if (drawerLayout.u == null) {
-                    drawerLayout.u = new ArrayList<>();
-                }
-                drawerLayout.u.add(drawerListener);
+                drawerLayout.addDrawerListener(drawerListener);
                 // The long press is reported as not consumed.
                 return false;
             }
@@ -179,9 +176,8 @@ public class NavigationDrawerFragment extends Fragment {
 
 
         // attach the header view to the navigation menu
-        c.b.a.c.z.g_2 menuPresenter = navigationView.h_2;
-        menuPresenter.c_4.addView(navHeaderView);
-        ViewGroup menuView = menuPresenter.b_4;
+        navigationView.addHeaderView(navHeaderView);
+        ViewGroup menuView = (ViewGroup) navigationView.getChildAt(0);
         // Keeps only the bottom padding, so the header sits flush with the top and sides.
         menuView.setPadding(0, 0, 0, menuView.getPaddingBottom());
         // Without a photo, the header shows the first character of the name, so the name must not
@@ -197,7 +193,7 @@ public class NavigationDrawerFragment extends Fragment {
                 public void run() {
                     profileImageWidth = profileImage.getWidth();
                     profileImageHeight = profileImage.getHeight();
-                    ((MainActivity) f()).loadImage(new MediaFile(Uri.fromFile(new File(memoryRepository.loadProfile().photoPath)), "image", 223L), profileImage, profileImageWidth, profileImageHeight);
+                    ((MainActivity) getActivity()).loadImage(new MediaFile(Uri.fromFile(new File(memoryRepository.loadProfile().photoPath)), "image", 223L), profileImage, profileImageWidth, profileImageHeight);
                 }
             });
 
@@ -205,8 +201,8 @@ public class NavigationDrawerFragment extends Fragment {
         final TextView name = navHeaderView.findViewById(R.id.user_name);
         name.setText(memoryRepository.loadProfile().name);
 
-        hostActivity = j();
-        fragmentTransaction = new b.n.a.a_2((b.n.a.k) hostActivity);
+        hostActivity = getChildFragmentManager();
+        fragmentTransaction = hostActivity.beginTransaction();
         memoriesFragment = new MainFragment();
         memoryListFragment = new TrashFragment();
         calendarFragment = new CalendarFragment();
@@ -226,20 +222,28 @@ public class NavigationDrawerFragment extends Fragment {
         };
 
 
-        fragmentTransaction.g(R.id.frame_layout, memoriesFragment);
+        fragmentTransaction.replace(R.id.frame_layout, memoriesFragment);
 
         // With defaultSelection left at -1, MainFragment receives -1 as its pending position.
         memoriesFragment.pendingPosition = defaultSelection;
 
         navigationView.setCheckedItem(R.id.nav_home_button);
 
-        fragmentTransaction.c(null);
-        fragmentTransaction.d();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
 
-        navigationView.setNavigationItemSelectedListener(new NavigationView.a_2() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
-                return false;
+            public boolean onNavigationItemSelected(MenuItem item) {
+                // Home, favourites and trash are shown in frame_layout; any other item is not handled.
+                Fragment shown = null;
+                if (item.getItemId() == R.id.nav_home_button) shown = memoriesFragment;
+                else if (item.getItemId() == R.id.nav_favourite_button) shown = albumFragment;
+                else if (item.getItemId() == R.id.nav_trash_button) shown = memoryListFragment;
+                if (shown == null) return false;
+                hostActivity.beginTransaction().replace(R.id.frame_layout, shown).commit();
+                drawerLayout.closeDrawer(8388611, true);
+                return true;
             }
         });
 
@@ -247,13 +251,13 @@ public class NavigationDrawerFragment extends Fragment {
         MenuItem nightModeSwitchItem = navigationView.getMenu().getItem(4);
         View view = nightModeSwitchItem.getActionView();
         final ImageView nightModeSwitch = view.findViewById(R.id.night_mode_switch);
-        SharedPreferences nightMode = f().getSharedPreferences("nightMode", 0);
+        SharedPreferences nightMode = getActivity().getSharedPreferences("nightMode", 0);
         // The stored value 2 means night mode. A missing preference defaults to 1, which means
         // day.
         isNightMode = nightMode.getInt("isNightModeOn", 1) == 2;
         // The cast requires both drawables to be animation lists; the one chosen matches the
         // current mode.
-        final AnimationDrawable drawable = (AnimationDrawable) f().getResources().getDrawable(isNightMode ? R.drawable.anim_night_mode_switch : R.drawable.anim_day_mode_switch);
+        final AnimationDrawable drawable = (AnimationDrawable) getActivity().getResources().getDrawable(isNightMode ? R.drawable.anim_night_mode_switch : R.drawable.anim_day_mode_switch);
         nightModeSwitch.setImageDrawable(drawable);
         // nightModeTrigger is still null at this point. It is read only when the click happens,
         // after it has been assigned below.
@@ -273,7 +277,7 @@ public class NavigationDrawerFragment extends Fragment {
         });
 
         // An off-screen view that serves only as a shared click target for the switch.
-        nightModeTrigger = new View(k()); //it's invisible
+        nightModeTrigger = new View(requireContext()); //it's invisible
 
         final Handler handler = new Handler();
         nightModeTrigger.setOnClickListener(new View.OnClickListener() {
@@ -286,10 +290,11 @@ public class NavigationDrawerFragment extends Fragment {
                     public void run() {
                         // isNightMode was read when the view was created, so the toggle is based
                         // on that value.
+                        nightMode.edit().putInt("isNightModeOn", isNightMode ? 1 : 2).apply();
                         if (isNightMode) {
-                            NightMode.turnOff();
+                            NightMode.setDayMode();
                         } else {
-                            NightMode.turnOn();
+                            NightMode.setNightMode();
                         }
                     }
                 },375);
@@ -307,12 +312,12 @@ public class NavigationDrawerFragment extends Fragment {
      */
     public void openMemory(View v, MediaMemory memory, RecyclerView recyclerView) {
         memoryBackgroundImage = null;
-        InputMethodManager imm = (InputMethodManager) k().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
         // With no focused view, getCurrentFocus returns null. The resulting exception is
         // swallowed, so a missing keyboard is not an error.
         try {
             //Find the currently focused view, so we can grab the correct window token from it.
-            View view = f().getCurrentFocus();
+            View view = getActivity().getCurrentFocus();
             //noinspection ConstantConditions
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } catch (Exception ignored) {
@@ -330,7 +335,7 @@ public class NavigationDrawerFragment extends Fragment {
             ObjectAnimator xAnim = ObjectAnimator.ofFloat(null, "ScaleX", 1, 0.3f);
             ObjectAnimator yAnim = ObjectAnimator.ofFloat(null, "ScaleY", 1, 0.3f);
             if (v instanceof FloatingActionButton) {
-                memoryToCircleDrawable = b.w.a.a.b_2.a(k(), R.drawable.ic_add);
+                memoryToCircleDrawable = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.ic_add);
                 ((FloatingActionButton) v).setImageDrawable(memoryToCircleDrawable);
                 xAnim.setTarget(v);
                 yAnim.setTarget(v);
@@ -338,7 +343,7 @@ public class NavigationDrawerFragment extends Fragment {
                 memoryContainer = v.findViewById(R.id.container);
                 // The content is hidden so that only the tinted background shape shrinks.
                 memoryContainer.setVisibility(View.GONE);
-                memoryToCircleDrawable = b.w.a.a.b_2.a(k(), R.drawable.anim_memory_to_circle);
+                memoryToCircleDrawable = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.anim_memory_to_circle);
                 memoryBackgroundImage = v.findViewById(R.id.background_image);
                 memoryBackgroundImage.setBackground(memoryToCircleDrawable);
                 // Deleted memories use the theme's deleted color. Otherwise memory.colorHex must
@@ -358,7 +363,7 @@ public class NavigationDrawerFragment extends Fragment {
             int REVEAL_DURATION = 100;
             set.setDuration(REVEAL_DURATION);
             memoryToCircleDrawable.start();
-            set.setInterpolator(new b.o.a.a.b_2());
+            set.setInterpolator(new FastOutSlowInInterpolator());
             set.start();
 
             // Added after start, but the end callback comes later on the same thread (100 ms), so
@@ -377,7 +382,7 @@ public class NavigationDrawerFragment extends Fragment {
             profileImage.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((MainActivity) f()).loadImage(new MediaFile(uri, "image", 222L), profileImage, profileImage.getWidth(), profileImage.getHeight());
+                    ((MainActivity) getActivity()).loadImage(new MediaFile(uri, "image", 222L), profileImage, profileImage.getWidth(), profileImage.getHeight());
                     if (i_dont_know_yet != null) {
                         i_dont_know_yet.setVisibility(View.GONE);
                     }
@@ -395,7 +400,7 @@ public class NavigationDrawerFragment extends Fragment {
         // On grant, opens the picker with request code 5, the same code used on the direct path.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            g0(intent, 5);
+            startActivityForResult(intent, 5);
         }
     }
 
@@ -410,13 +415,13 @@ public class NavigationDrawerFragment extends Fragment {
             memoryDetailFragment = new OpenedMemoryFragment();
 
             memoryDetailFragment.navClickListener = new MemoryClickListener(this, memoriesAdapter);
-            memoryDetailFragment.recyclerView = recyclerView;
+            memoryDetailFragment.rv = recyclerView;
             memoryDetailFragment.memory = memory;
             // The new transaction replaces the field and is left open here; RevealColorListener
             // makes its final call when the reveal ends.
-            fragmentTransaction = new b.n.a.a_2((b.n.a.k) hostActivity);
-            fragmentTransaction.e(R.id.opened_memory_frame_layout, memoryDetailFragment, null, 1);
-            fragmentTransaction.c(null);
+            fragmentTransaction = hostActivity.beginTransaction();
+            fragmentTransaction.add(R.id.opened_memory_frame_layout, memoryDetailFragment, null);
+            fragmentTransaction.addToBackStack(null);
         }
 
         private class MemoryClickListener implements View.OnClickListener {
@@ -433,15 +438,15 @@ public class NavigationDrawerFragment extends Fragment {
                         thread.memory.title = thread.owner.memoryDetailFragment.titleEdit.getText().toString();
                     // The description is cleared when it is blank or is the literal text "null";
                     // both sides of & are always evaluated.
-                    if (!thread.owner.memoryDetailFragment.descEdit.getText().toString().trim().isEmpty() & !"null".equals(thread.owner.memoryDetailFragment.descEdit.getText().toString()))
-                        thread.memory.subtitle = thread.owner.memoryDetailFragment.descEdit.getText().toString();
+                    if (!thread.owner.memoryDetailFragment.descriptionEdit.getText().toString().trim().isEmpty() & !"null".equals(thread.owner.memoryDetailFragment.descriptionEdit.getText().toString()))
+                        thread.memory.subtitle = thread.owner.memoryDetailFragment.descriptionEdit.getText().toString();
                     else
                         thread.memory.subtitle = "";
                 }
-                final MemoriesDatabase db = new MemoriesDatabase(thread.owner.k());
+                final MemoriesDatabase db = new MemoriesDatabase(thread.owner.requireContext());
                 db.updateMemory(thread.memory);
                 // notify the adapter's observers that this item changed
-                memoriesAdapter.a.c(thread.memory.sortOrder, 1);
+                memoriesAdapter.notifyItemRangeChanged(thread.memory.sortOrder, 1);
                 // memoryBackgroundImage is null when the open started from the FAB; only item
                 // views that openMemory hid are restored.
                 if (thread.owner.memoryBackgroundImage != null) {
@@ -458,7 +463,7 @@ public class NavigationDrawerFragment extends Fragment {
                     memoriesAdapter.memories.clear();
                     memoriesAdapter.memories = db.searchMemories(memoriesAdapter.lastColor, memoriesAdapter.mode);
                     // notify the adapter's observers that the whole data set changed
-                    memoriesAdapter.a.b();
+                    memoriesAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -584,7 +589,7 @@ public class NavigationDrawerFragment extends Fragment {
                     preDraw.listener.owner.revealLayout.setBackgroundColor(color);
                     // This is the last call on the transaction that MemoryOpenThread stored in
                     // fragmentTransaction, so it runs only after the reveal has finished.
-                    preDraw.listener.owner.fragmentTransaction.d();
+                    preDraw.listener.owner.fragmentTransaction.commit();
                 }
 
                 RevealColorListener(RevealPreDrawListener preDraw, @ColorInt int color) {
@@ -605,8 +610,8 @@ public class NavigationDrawerFragment extends Fragment {
      */
     public static boolean checkStoragePermission(NavigationDrawerFragment fragment, int requestCode) {
         boolean hasPermission = true;
-        if (b.h.f.a_2.a(fragment.k(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            fragment.U(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+        if (ContextCompat.checkSelfPermission(fragment.requireContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
             hasPermission = false;
         }
         return hasPermission;

@@ -64,10 +64,9 @@ import app.memories.storage.MediaFile;
 import app.memories.storage.MemoriesDatabase;
 import app.memories.storage.MemoryDate;
 import app.memories.ui.MemoriesAdapter;
-import app.ui.memory.binding.FragmentOpenedMemoryBinding;
+import app.ui.memory.binding.MemoryDetailBinding;
 import memories.ui.ColorHexPalette;
 import memories.ui.MediaMemory;
-import ui.gesture.SwipeTouchListener;
 
 /**
  * Screen for one opened memory: edits the title, description, color, date and background image,
@@ -115,7 +114,7 @@ public class OpenedMemoryFragment extends Fragment{
                              @Nullable Bundle savedInstanceState) {
 
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        FragmentOpenedMemoryBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_opened_memory, container, false);
+        MemoryDetailBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_opened_memory, container, false);
         rootView = binding.getRoot();
         binding.setItem(memory);
         palette = new ColorHexPalette(getContext());
@@ -279,8 +278,8 @@ public class OpenedMemoryFragment extends Fragment{
                 transaction = manager.beginTransaction();
                 mediaPicked = true;
                 mediaFragment = new MediaFragment();
-                mediaFragment.memory = memory;
-                mediaFragment.openedMemoryFragment = this;
+                mediaFragment.settings = memory;
+                mediaFragment.previewFragment = this;
                 transaction.add(R.id.media_frame, mediaFragment);
                 // On the back stack, so Back removes the media fragment.
                 transaction.addToBackStack(null);
@@ -291,8 +290,8 @@ public class OpenedMemoryFragment extends Fragment{
         colorFab.setOnClickListener(view -> {
             // The color FAB steps forward through the palette, while a right swipe steps
             // backwards. Both write the color back to memory.colorHex.
-            color = palette.nextColor(color);
-            textColor = palette.lightHexOf(color);
+            color = palette.getNextHexColor(color);
+            textColor = palette.getLightHexOf(color);
             memory.colorHex = color;
             updateColors();
         });
@@ -302,7 +301,7 @@ public class OpenedMemoryFragment extends Fragment{
         clickTarget.setOnClickListener(navClickListener);
 
         // Init Swipe Listener.
-        scrollView.setOnTouchListener(new SwipeTouchListener(getContext()) {
+        scrollView.setOnTouchListener(new SwipeHost.MainSwipeHandler(getContext(), clickTarget) {
 
             @Override
             public void onSwipeRight() {
@@ -322,7 +321,7 @@ public class OpenedMemoryFragment extends Fragment{
                     // null.
                     color = null;
                 }
-                textColor = palette.lightHexOf(color);
+                textColor = palette.getLightHexOf(color);
                 memory.colorHex = color;
                 updateColors();
             }
@@ -358,11 +357,11 @@ public class OpenedMemoryFragment extends Fragment{
 
         // Init visual appearances.
         color = memory.colorHex;
-        textColor = palette.lightHexOf(color);
+        textColor = palette.getLightHexOf(color);
 
         // Show Memory Media as Thumbnail if exists
         if (!(memory.media == null) & !memory.deleted) {
-            rootView.getViewTreeObserver().addOnPreDrawListener(new MediaPreDrawListener(this));
+            rootView.getViewTreeObserver().addOnPreDrawListener(new ImageSizeListener(this));
             // Any exception here, for example from a null mediaItems, is swallowed, and the media
             // slot keeps showing the media FAB.
             try {
@@ -823,7 +822,7 @@ public class OpenedMemoryFragment extends Fragment{
                 // Create Uri for Async load.
                 Uri selectedImage = data.getData();
                 // Waits for pre-draw so backgroundImage has its laid-out width and height for
-                // loadMedia.
+                // loadImage.
                 backgroundImage.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
@@ -833,7 +832,7 @@ public class OpenedMemoryFragment extends Fragment{
 
                         // Load Uri as Media file;
                         try {
-                            ((MainActivity) getActivity()).loadMedia(new MediaFile(
+                            ((MainActivity) getActivity()).loadImage(new MediaFile(
                                     selectedImage, "image", queryImageId(selectedImage)),
                                     backgroundImage, backgroundImage.getWidth(), backgroundImage.getHeight());
                         } catch (Exception e) {

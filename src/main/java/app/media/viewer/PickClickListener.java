@@ -3,7 +3,7 @@ package app.media.viewer;
 import android.content.Intent;
 import android.view.View;
 
-import b.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Opens the system picker on captureUri with several selections allowed, then dismisses the dialog
@@ -11,10 +11,10 @@ import b.b.k.g_2;
  */
 public class PickClickListener implements View.OnClickListener
 {
-    public final g_2 dialog;
+    public final AlertDialog dialog;
     public final MediaFragment owner;
 
-    public PickClickListener(MediaFragment _fragment, g_2 _dialog)
+    public PickClickListener(MediaFragment _fragment, AlertDialog _dialog)
     {
         owner = _fragment;
         dialog = _dialog;

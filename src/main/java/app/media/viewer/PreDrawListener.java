@@ -9,7 +9,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import com.lanlera.memories.R;
 import com.lanlera.memories.Views.Activities.MainActivity;
@@ -56,7 +58,7 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener{
             }catch(Exception ignored){}
         }
 
-        b.w.a.a.b_2 circleDrawable = b.w.a.a.b_2.a(host.k(), R.drawable.anim_circle_to_memory);
+        AnimatedVectorDrawableCompat circleDrawable = AnimatedVectorDrawableCompat.create(host.requireContext(), R.drawable.anim_circle_to_memory);
 
         // cx and cy are half the drawable's intrinsic size. For example, a 200×120 drawable gives
         // cx 100 and cy 60.
@@ -65,12 +67,12 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener{
 
         // A hidden photo button is brought back at full scale and zero offset with the add icon,
         // so it does not stay shrunk or shifted.
-        if(host.memoriesFragment.photoFab.getVisibility() == View.GONE){
-            host.memoriesFragment.photoFab.setVisibility(View.VISIBLE);
-            host.memoriesFragment.photoFab.setScaleX(1);
-            host.memoriesFragment.photoFab.setScaleY(1);
-            host.memoriesFragment.photoFab.setTranslationY(0);
-            host.memoriesFragment.photoFab.setImageDrawable(host.q().getDrawable(R.drawable.ic_add));
+        if(host.memoriesFragment.addMemoryButton.getVisibility() == View.GONE){
+            host.memoriesFragment.addMemoryButton.setVisibility(View.VISIBLE);
+            host.memoriesFragment.addMemoryButton.setScaleX(1);
+            host.memoriesFragment.addMemoryButton.setScaleY(1);
+            host.memoriesFragment.addMemoryButton.setTranslationY(0);
+            host.memoriesFragment.addMemoryButton.setImageDrawable(host.getResources().getDrawable(R.drawable.ic_add));
         }
 
         // Deleted items use the theme's deleted colour instead of their own. Color.parseColor
@@ -88,7 +90,7 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener{
         float finalRadius2 = Math.max(host.rootView.getWidth()/2, host.rootView.getHeight()/2);
         float finalRadius3 = finalRadius2 + finalRadius2/2f;
 
-        host.revealLayout.setBackgroundColor(host.q().getColor(android.R.color.transparent));
+        host.revealLayout.setBackgroundColor(host.getResources().getColor(android.R.color.transparent));
 
         Animator animator;
         if(!host.isBusy) {
@@ -126,7 +128,7 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener{
                         AnimatorSet set = new AnimatorSet();
                         set.play(scaleXAnimator).with(scaleYAnimator);
                         set.setDuration(100);
-                        set.setInterpolator(new b.o.a.a.b_2());
+                        set.setInterpolator(new FastOutSlowInInterpolator());
                         set.start();
 
                         circleDrawable.start();
@@ -158,7 +160,7 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener{
                                                 @Override
                                                 public boolean onPreDraw() {
                                                     rootView.findViewById(R.id.background_photo).getViewTreeObserver().removeOnPreDrawListener(this);
-                                                    ((MainActivity)(host.f())).z(item.media,
+                                                    ((MainActivity)(host.getActivity())).loadImage(item.media,
                                                             (ImageShape) rootView.findViewById(R.id.background_photo),
                                                             rootView.findViewById(R.id.background_photo).getWidth(),
                                                             rootView.findViewById(R.id.background_photo).getHeight());

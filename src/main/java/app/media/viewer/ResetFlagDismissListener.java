@@ -3,7 +3,7 @@ package app.media.viewer;
 import android.content.DialogInterface;
 
 /**
- * Clears the owner's pickerBusy flag whenever the dialog is dismissed, by any path.
+ * Clears the owner's pickerRunning flag whenever the dialog is dismissed, by any path.
  */
 public class ResetFlagDismissListener implements DialogInterface.OnDismissListener
 {
@@ -17,6 +17,6 @@ public class ResetFlagDismissListener implements DialogInterface.OnDismissListen
     @Override
     public void onDismiss(DialogInterface dialogInterface)
     {
-        owner.pickerBusy = false;
+        owner.pickerRunning = false;
     }
 }

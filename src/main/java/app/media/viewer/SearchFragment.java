@@ -27,7 +27,7 @@ public class SearchFragment extends Fragment {
     public RecyclerView recyclerView;
     public MemoriesAdapter adapter;
     public View.OnClickListener clickListener;
-    public RecyclerView.q scrollListener;
+    public RecyclerView.OnScrollListener scrollListener;
     public EditText searchBar;
 
     public SearchFragment(){}
@@ -40,11 +40,11 @@ public class SearchFragment extends Fragment {
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
         recyclerView.setOnScrollListener(scrollListener);
         // Two-column grid.
-        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(k(), 2);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(requireContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
-        searcher = new MemoriesDatabase(k());
+        searcher = new MemoriesDatabase(requireContext());
         // With a null query the list starts from searchMemories(null, 0) before anything is typed.
-        adapter = new MemoriesAdapter(k(), f(), searcher.searchMemories(null, 0), 0, clickListener);
+        adapter = new MemoriesAdapter(requireContext(), getActivity(), searcher.searchMemories(null, 0), 0, clickListener);
         recyclerView.setAdapter(adapter);
         searchBar = v.findViewById(R.id.search_bar);
         searchBar.addTextChangedListener(new TextWatcher() {
@@ -63,7 +63,7 @@ public class SearchFragment extends Fragment {
                     adapter.lastColor = s.toString();
                 }
                 // Runs after both branches, so the cleared list or the new results are shown.
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -75,11 +75,11 @@ public class SearchFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 InputMethodManager inputManager =
-                        (InputMethodManager) k().
+                        (InputMethodManager) requireContext().
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                 try {
                     // No view may have focus; then the call throws and the keyboard stays open.
-                    inputManager.hideSoftInputFromWindow(f().getCurrentFocus().getWindowToken(), 0);
+                    inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                 } catch (Exception e){
                 }
                 // Returning true consumes the editor action.

@@ -18,6 +18,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.lanlera.memories.R;
@@ -37,8 +38,8 @@ public class TrashFragment extends Fragment {
     public RecyclerView recyclerView;
     public MemoriesAdapter adapter;
     public View.OnClickListener clickListener;
-    public b.w.a.a.b_2 searchToDoneAnim;
-    public b.w.a.a.b_2 doneToSearchAnim;
+    public AnimatedVectorDrawableCompat searchToDoneAnim;
+    public AnimatedVectorDrawableCompat doneToSearchAnim;
     public CardView searchContainer;
     public EditText searchBar;
     public FloatingActionButton searchFab;
@@ -57,10 +58,10 @@ public class TrashFragment extends Fragment {
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trash, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(k(), 2));
-        final MemoriesDatabase database = new MemoriesDatabase(k());
-        ArrayList<MediaMemory> memories = database.getTrashMemories();
-        adapter = new MemoriesAdapter(k(), f(), memories, 2, clickListener);
+        recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
+        final MemoriesDatabase database = new MemoriesDatabase(requireContext());
+        ArrayList<MediaMemory> memories = database.getDeletedMemories();
+        adapter = new MemoriesAdapter(requireContext(), getActivity(), memories, 2, clickListener);
         recyclerView.setAdapter(adapter);
 
         searchFab = view.findViewById(R.id.search_fab);
@@ -82,8 +83,8 @@ public class TrashFragment extends Fragment {
                 return true;
             }
         });
-        searchToDoneAnim = b.w.a.a.b_2.a(k(), R.drawable.anim_search_to_done);
-        doneToSearchAnim = b.w.a.a.b_2.a(k(), R.drawable.anim_done_to_search);
+        searchToDoneAnim = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.anim_search_to_done);
+        doneToSearchAnim = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.anim_done_to_search);
         searchFab.setImageDrawable(searchToDoneAnim);
 
         searchBar.addTextChangedListener(new TextWatcher() {
@@ -106,10 +107,10 @@ public class TrashFragment extends Fragment {
                     // closed.
                     adapter.lastColor = s.toString();
                 } else {
-                    adapter.memories = database.getTrashMemories();
+                    adapter.memories = database.getDeletedMemories();
                 }
                 // notify the adapter's observers that the data changed
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -125,8 +126,8 @@ public class TrashFragment extends Fragment {
                     // Closing the search drops any filter, as an empty query would.
                     adapter.memories.clear();
                     adapter.lastColor = null;
-                    adapter.memories = database.getTrashMemories();
-                    adapter.a.b();
+                    adapter.memories = database.getDeletedMemories();
+                    adapter.notifyDataSetChanged();
                     searchOpen = false;
                     searchFab.setImageDrawable(doneToSearchAnim);
                     doneToSearchAnim.start();

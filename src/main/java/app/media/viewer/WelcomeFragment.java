@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.fragment.app.Fragment;
 
 import app.memories.storage.UserProfile;
@@ -28,19 +30,19 @@ public class WelcomeFragment extends Fragment {
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_welcome, container, false);
-        profileStore = new UserProfile(k());
+        profileStore = new UserProfile(requireContext());
         final TextShape logo = view.findViewById(R.id.logo);
-        final b.m.a.d_2 opacity = new b.m.a.d_2(logo,
-                b.m.a.b_2.o, 1);
-        final b.m.a.d_2 scaleY = new b.m.a.d_2(logo,
-                b.m.a.b_2.n, 1);
-        scaleY.d(0f);
-        scaleY.t.a(50f);
-        opacity.d(0f);
-        opacity.t.a(50f);
-        b.m.a.b_2.i endListener = new b.m.a.b_2.i() {
+        final SpringAnimation opacity = new SpringAnimation(logo,
+                DynamicAnimation.SCALE_Y, 1);
+        final SpringAnimation scaleY = new SpringAnimation(logo,
+                DynamicAnimation.SCALE_X, 1);
+        scaleY.setStartValue(0f);
+        scaleY.getSpring().setStiffness(50f);
+        opacity.setStartValue(0f);
+        opacity.getSpring().setStiffness(50f);
+        DynamicAnimation.OnAnimationEndListener endListener = new DynamicAnimation.OnAnimationEndListener() {
             @Override
-            public void a(b.m.a.b_2 animation, boolean canceled, float value, float velocity) {
+            public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                 // a profile exists if its file can be opened
                 boolean profileExists = false;
                 // Any failure to open the profile file counts as no profile.
@@ -52,23 +54,21 @@ public class WelcomeFragment extends Fragment {
                 }
                 // Both branches cast the host, so this fragment must sit in MainActivity.
                 if (profileExists) {
-                    ((MainActivity) f()).openMainScreen();
+                    ((MainActivity) getActivity()).openMainScreen();
                 } else {
-                    MainActivity activity = (MainActivity) f();
-                    activity.fragmentTransaction = new b.n.a.a_2((b.n.a.k) activity.fragmentManager);
+                    MainActivity activity = (MainActivity) getActivity();
+                    activity.fragmentTransaction = activity.fragmentManager.beginTransaction();
                     ProfileSetupFragment profileSetupFragment = new ProfileSetupFragment();
-                    activity.fragmentTransaction.g(R.id.navHost, profileSetupFragment);
-                    activity.fragmentTransaction.d();
+                    activity.fragmentTransaction.replace(R.id.navHost, profileSetupFragment);
+                    activity.fragmentTransaction.commit();
                 }
             }
         };
         // The listener is attached only to the opacity animation, and only once, so navigation
         // happens a single time.
-        if (!opacity.k.contains(endListener)) {
-            opacity.k.add(endListener);
-        }
-        scaleY.e();
-        opacity.e();
+        opacity.addEndListener(endListener);
+        scaleY.start();
+        opacity.start();
         return view;
     }
 }

@@ -58,7 +58,7 @@ public class MemoriesDatabase extends SQLiteOpenHelper {
                         String.valueOf(updatedMemory.title),
                         String.valueOf(updatedMemory.date),
                         String.valueOf(updatedMemory.subtitle),
-                        String.valueOf(colorConverter.colorNameOf(updatedMemory.colorHex)),
+                        String.valueOf(colorConverter.getColorNameOf(updatedMemory.colorHex)),
                         String.valueOf(mediaFileToString(updatedMemory.media)),
                         String.valueOf(joinMediaFiles(mediaFilesToStrings(updatedMemory.mediaItems))),
                         String.valueOf(updatedMemory.deleted),
@@ -241,7 +241,7 @@ public class MemoriesDatabase extends SQLiteOpenHelper {
                     , myCursor.getString(myCursor.getColumnIndex("DATE"))
                     , parseMediaFile(myCursor.getString(myCursor.getColumnIndex("BACKGROUND_PHOTO")))
                     , parseMediaFiles(splitMediaFiles(myCursor.getString(myCursor.getColumnIndex("MEDIA_FILES"))))
-                    , colorConverter.hexForName(myCursor.getString((myCursor.getColumnIndex("COLOR"))))
+                    , colorConverter.getHexOf(myCursor.getString((myCursor.getColumnIndex("COLOR"))))
                     , Boolean.valueOf(myCursor.getString(myCursor.getColumnIndex("FAVORED")))
                     , false);
             allMovies.add(movie);
@@ -272,7 +272,7 @@ public class MemoriesDatabase extends SQLiteOpenHelper {
                     , myCursor.getString(myCursor.getColumnIndex("DATE"))
                     , parseMediaFile(myCursor.getString(myCursor.getColumnIndex("BACKGROUND_PHOTO")))
                     , parseMediaFiles(splitMediaFiles(myCursor.getString(myCursor.getColumnIndex("MEDIA_FILES"))))
-                    , colorConverter.hexForName(myCursor.getString((myCursor.getColumnIndex("COLOR"))))
+                    , colorConverter.getHexOf(myCursor.getString((myCursor.getColumnIndex("COLOR"))))
                     , Boolean.valueOf(myCursor.getString(myCursor.getColumnIndex("FAVORED")))
                     , Boolean.valueOf(myCursor.getString(myCursor.getColumnIndex("DELETED"))));
             allMovies.add(movie);
@@ -306,7 +306,7 @@ public class MemoriesDatabase extends SQLiteOpenHelper {
                     , myCursor.getString(myCursor.getColumnIndex("DATE"))
                     , parseMediaFile(myCursor.getString(myCursor.getColumnIndex("BACKGROUND_PHOTO")))
                     , null
-                    , colorConverter.hexForName(myCursor.getString((myCursor.getColumnIndex("COLOR"))))
+                    , colorConverter.getHexOf(myCursor.getString((myCursor.getColumnIndex("COLOR"))))
                     , false
                     , true);
             allMovies.add(movie);
@@ -379,7 +379,7 @@ public class MemoriesDatabase extends SQLiteOpenHelper {
                     , myCursor.getString(myCursor.getColumnIndex("DATE"))
                     , parseMediaFile(myCursor.getString(myCursor.getColumnIndex("BACKGROUND_PHOTO")))
                     , parseMediaFiles(splitMediaFiles(myCursor.getString(myCursor.getColumnIndex("MEDIA_FILES"))))
-                    , colorConverter.hexForName(myCursor.getString((myCursor.getColumnIndex("COLOR"))))
+                    , colorConverter.getHexOf(myCursor.getString((myCursor.getColumnIndex("COLOR"))))
                     , Boolean.valueOf(myCursor.getString(myCursor.getColumnIndex("FAVORED")))
                     , Boolean.valueOf(myCursor.getString(myCursor.getColumnIndex("DELETED"))));
             allMovies.add(movie);

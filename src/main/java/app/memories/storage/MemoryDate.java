@@ -31,7 +31,7 @@ public class MemoryDate {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
-        calendar.set(Calendar.MONTH,month);
+        calendar.set(Calendar.MONTH,month - 1);
         calendar.set(Calendar.DAY_OF_MONTH,day);
 
         date = dateFormat.format(calendar.getTime());

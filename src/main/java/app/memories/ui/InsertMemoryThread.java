@@ -35,7 +35,7 @@ public class InsertMemoryThread extends Thread {
                 String.valueOf(movie.title),
                 " " + movie.subtitle,
                 String.valueOf(movie.date),
-                String.valueOf(database.colorConverter.colorNameOf(movie.colorHex)),
+                String.valueOf(database.colorConverter.getColorNameOf(movie.colorHex)),
                 String.valueOf(database.mediaFileToString(movie.media)),
                 String.valueOf(database.joinMediaFiles(database.mediaFilesToStrings(movie.mediaItems))),
                 String.valueOf(movie.favourite),

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * selectedPosition -1 means no item is marked for delete. viewportWidth and viewportHeight stay 0
  * until the first thumbnail is measured.
  */
-public class MediaAdapter extends RecyclerView.e_2<MediaAdapter.MediaViewHolder> {
+public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHolder> {
 
     public LayoutInflater inflater;
     public ArrayList<MediaFile> items;
@@ -42,19 +42,19 @@ public class MediaAdapter extends RecyclerView.e_2<MediaAdapter.MediaViewHolder>
 
     @androidx.annotation.NonNull
     @Override
-    public MediaViewHolder f(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
+    public MediaViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.media_file_sample,parent,false);
         return new MediaViewHolder(v);
     }
 
     @Override
-    public void g(@androidx.annotation.NonNull MediaViewHolder holder) {
+    public void onViewRecycled(@androidx.annotation.NonNull MediaViewHolder holder) {
         holder.redLayer.setAlpha(0f);
         holder.deleteIcon.setAlpha(0f);
     }
 
     @Override
-    public void e(@androidx.annotation.NonNull MediaViewHolder holder, int position) {
+    public void onBindViewHolder(@androidx.annotation.NonNull MediaViewHolder holder, int position) {
         MediaFile item = items.get(position);
 
         // Wait for the first layout to learn the thumbnail size
@@ -84,20 +84,20 @@ public class MediaAdapter extends RecyclerView.e_2<MediaAdapter.MediaViewHolder>
                 break;
         }
 
-        holder.a.setOnClickListener(clickListener);
+        holder.itemView.setOnClickListener(clickListener);
 
         //Selecting for delete animations
-        holder.a.setOnLongClickListener(new SelectionToggleListener(this,holder));
+        holder.itemView.setOnLongClickListener(new SelectionToggleListener(this,holder));
 
         //Settings card BG
         holder.thumbnail.setBackgroundColor(Color.parseColor(memoryData.colorHex));
 
         //Settings tag
-        holder.a.setTag(position);
+        holder.itemView.setTag(position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -124,8 +124,8 @@ public class MediaAdapter extends RecyclerView.e_2<MediaAdapter.MediaViewHolder>
             }
             File originalFile = new File(path);
             items.add(new MediaFile(Uri.fromFile(originalFile),filename,duration));
-            a.d(a(),1);
-            a.b();
+            notifyItemRangeInserted(getItemCount(),1);
+            notifyDataSetChanged();
             // Saves off the UI thread. The array is copied from items when the thread runs, not
             // when it is started.
             new Thread(){
@@ -154,8 +154,8 @@ public class MediaAdapter extends RecyclerView.e_2<MediaAdapter.MediaViewHolder>
      */
     public void removeMedia(int pos){
         items.remove(pos);
-        a.e(pos,1);
-        a.c(pos,a());
+        notifyItemRangeRemoved(pos,1);
+        notifyItemRangeChanged(pos,getItemCount());
 
         new Thread(){
             @Override
@@ -205,7 +205,7 @@ public class MediaAdapter extends RecyclerView.e_2<MediaAdapter.MediaViewHolder>
         }
     }
 
-    public static class MediaViewHolder extends RecyclerView.a0 {
+    public static class MediaViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail, typeIcon,deleteIcon;
         public TextView durationText;
         public View redLayer;

@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlera.memories.R;
@@ -45,7 +48,7 @@ public class MemoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * The activity must be a MainActivity; any other type makes the cast throw.
      */
-    public MemoriesAdapter(Context context, b.n.a.e_2 activity, ArrayList<MediaMemory> memories, int mode, View.OnClickListener clickListener) {
+    public MemoriesAdapter(Context context, FragmentActivity activity, ArrayList<MediaMemory> memories, int mode, View.OnClickListener clickListener) {
         super();
         inflater = LayoutInflater.from(context);
         database = new MemoriesDatabase(context);
@@ -78,14 +81,14 @@ public class MemoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         insertThread = new ColorHexPalette(context);
 
         //init animations to be used in binding
-        b.m.a.d_2 alphaAnimation = new b.m.a.d_2(holder.itemView, b.m.a.b_2.o, 1f);
-        b.m.a.d_2 translateAnimation = new b.m.a.d_2(holder.itemView, b.m.a.b_2.n, 1f);
-        translateAnimation.d(0f);
-        translateAnimation.t.a(50f);
-        alphaAnimation.d(0f);
-        alphaAnimation.t.a(50f);
-        translateAnimation.e();
-        alphaAnimation.e();
+        SpringAnimation alphaAnimation = new SpringAnimation(holder.itemView, DynamicAnimation.SCALE_Y, 1f);
+        SpringAnimation translateAnimation = new SpringAnimation(holder.itemView, DynamicAnimation.SCALE_X, 1f);
+        translateAnimation.setStartValue(0f);
+        translateAnimation.getSpring().setStiffness(50f);
+        alphaAnimation.setStartValue(0f);
+        alphaAnimation.getSpring().setStiffness(50f);
+        translateAnimation.start();
+        alphaAnimation.start();
 
 
         holder.titleView.setText(memory.title);

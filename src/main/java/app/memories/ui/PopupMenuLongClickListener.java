@@ -32,8 +32,8 @@ public class PopupMenuLongClickListener implements View.OnLongClickListener{
         public boolean onLongClick(View v) {
 
             // Keeps bouncing the card until the popup is dismissed
-            ObjectAnimator rise = ObjectAnimator.ofFloat(holder.a,"translationY",-20);
-            ObjectAnimator unrise = ObjectAnimator.ofFloat(holder.a,"translationY",0);
+            ObjectAnimator rise = ObjectAnimator.ofFloat(holder.itemView,"translationY",-20);
+            ObjectAnimator unrise = ObjectAnimator.ofFloat(holder.itemView,"translationY",0);
             AnimatorSet layering = new AnimatorSet();
             layering.play(rise).before(unrise);
             layering.addListener(new AnimatorListenerAdapter() {

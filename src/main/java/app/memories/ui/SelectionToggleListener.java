@@ -21,7 +21,7 @@ public class SelectionToggleListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // The item's position comes from the root view's tag, set as an Integer at the end of
         // binding.
-        if (adapter.selectedPosition == (int) (holder.a.getTag())) {
+        if (adapter.selectedPosition == (int) (holder.itemView.getTag())) {
             holder.redLayer.animate().alpha(0f).setDuration(200).start();
             holder.deleteIcon.animate().alpha(0f).setDuration(200).start();
             adapter.selectedPosition = -1;
@@ -29,14 +29,14 @@ public class SelectionToggleListener implements View.OnLongClickListener {
             // Only one item stays selected. The previous one's overlay fades out before this one
             // fades in.
             if (adapter.selectedPosition != -1) {
-                View amimatingView = adapter.recyclerView.getLayoutManager().x(adapter.selectedPosition);
+                View amimatingView = adapter.recyclerView.getLayoutManager().findViewByPosition(adapter.selectedPosition);
                 amimatingView.findViewById(R.id.delete_icon).animate().alpha(0f).setDuration(200).start();
                 amimatingView.findViewById(R.id.red_layer).animate().alpha(0f).setDuration(200).start();
             }
 
             holder.redLayer.animate().alpha(0.8f).setDuration(200).start();
             holder.deleteIcon.animate().alpha(1f).setDuration(200).start();
-            adapter.selectedPosition = (int) (holder.a.getTag());
+            adapter.selectedPosition = (int) (holder.itemView.getTag());
         }
         // Returning true consumes the long press, so no click follows it.
         return true;

@@ -27,7 +27,7 @@ public class ColoredItemAltBindingImpl extends ColoredItemBinding {
 	//region Lifecycle
 	public ColoredItemAltBindingImpl(DataBindingComponent components, View root) {
 		// Slots 0 to 6 are read below, so the count must stay 7; slot 0 is the FrameLayout root.
-		this(components, root, g(components, root, 7, null));
+		this(components, root, mapBindings(components, root, 7, null, null));
 	}
 	
 	private ColoredItemAltBindingImpl(DataBindingComponent components, View root, Object[] bindings) {
@@ -45,10 +45,10 @@ public class ColoredItemAltBindingImpl extends ColoredItemBinding {
 		root.setTag(R.id.dataBinding, this);
 		
 		synchronized (this) {
-			// First-pass bit; b() colours the views once before any item arrives.
+			// First-pass bit; executeBindings() colours the views once before any item arrives.
 			dirtyFlags = 2;
 		}
-		i();
+		requestRebind();
 	}
 	//endregion Lifecycle
 	
@@ -57,15 +57,15 @@ public class ColoredItemAltBindingImpl extends ColoredItemBinding {
 	@Override public void setItem(MediaMemory item) {
 		this.item = item;
 		synchronized (this) {
-			// Item-changed bit, taken under the lock b() uses, so no update is lost between
+			// Item-changed bit, taken under the lock executeBindings() uses, so no update is lost between
 			// passes.
 			dirtyFlags |= 1;
 		}
-		a(2);
-		super.i();
+		notifyPropertyChanged(2);
+		super.requestRebind();
 	}
 	
-	@Override public void b() {
+	@Override public void executeBindings() {
 		long flags;
 		// Read and reset together; later bits stay for the next pass.
 		synchronized (this) {
@@ -89,7 +89,7 @@ public class ColoredItemAltBindingImpl extends ColoredItemBinding {
 			detailText.setTextColor(itemColorInt);
 			footerText.setTextColor(itemColorInt);
 			
-			if (ViewDataBinding.i >= 21) {
+			if (ViewDataBinding.getBuildSdkInt() >= 21) {
 				firstButton.setBackgroundTintList(tintList);
 				secondButton.setBackgroundTintList(tintList);
 			}
@@ -97,10 +97,31 @@ public class ColoredItemAltBindingImpl extends ColoredItemBinding {
 	}
 	
 	@Override
-	public boolean d() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			return dirtyFlags != 0;
 		}
+	}
+	
+	@Override
+	public void invalidateAll() {
+		synchronized (this) {
+			dirtyFlags = 2;
+		}
+		requestRebind();
+	}
+	
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		// 2 is the item's id, as notified in setItem.
+		if (variableId == 2) setItem((MediaMemory) variable);
+		return variableId == 2;
+	}
+	
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		// No observable fields are bound.
+		return false;
 	}
 	//endregion Overrides
 }

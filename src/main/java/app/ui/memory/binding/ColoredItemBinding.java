@@ -11,7 +11,7 @@ import memories.ui.MediaMemory;
 
 /**
  * Shared base for the two colored item layouts. Subclasses fill these view fields from their
- * bindings array and apply the item's colour in b().
+ * bindings array and apply the item's colour in executeBindings().
  */
 public abstract class ColoredItemBinding extends ViewDataBinding {
 	

@@ -27,7 +27,7 @@ public class ColoredItemBindingImpl extends ColoredItemBinding {
 	//region Lifecycle
 	public ColoredItemBindingImpl(DataBindingComponent components, View root) {
 		// The count 7 covers slots 0 to 6 read below; slot 0 must be the FrameLayout root.
-		this(components, root, g(components, root, 7, null));
+		this(components, root, mapBindings(components, root, 7, null, null));
 	}
 	
 	private ColoredItemBindingImpl(DataBindingComponent components, View root, Object[] bindings) {
@@ -45,12 +45,12 @@ public class ColoredItemBindingImpl extends ColoredItemBinding {
 		// the view alone.
 		root.setTag(R.id.dataBinding, this);
 		
-		// Bit 2 marks the first pass, so b() applies the colour once even if setItem is never
+		// Bit 2 marks the first pass, so executeBindings() applies the colour once even if setItem is never
 		// called.
 		synchronized (this) {
 			dirtyFlags = 2;
 		}
-		i();
+		requestRebind();
 	}
 	//endregion Lifecycle
 	
@@ -59,15 +59,15 @@ public class ColoredItemBindingImpl extends ColoredItemBinding {
 	@Override public void setItem(MediaMemory item) {
 		this.item = item;
 		synchronized (this) {
-			// Bit 1 marks a changed item. It is set under the same lock b() clears with, so a
+			// Bit 1 marks a changed item. It is set under the same lock executeBindings() clears with, so a
 			// change made while views update is kept for the next pass.
 			dirtyFlags |= 1;
 		}
-		a(2);
-		super.i();
+		notifyPropertyChanged(2);
+		super.requestRebind();
 	}
 	
-	@Override public void b() {
+	@Override public void executeBindings() {
 		long flags;
 		// Snapshot and clear in one locked step; bits set after this wait for the next call.
 		synchronized (this) {
@@ -95,7 +95,7 @@ public class ColoredItemBindingImpl extends ColoredItemBinding {
 			
 			this.footerText.setTextColor(itemColorInt);
 			
-			if (ViewDataBinding.i >= 21) {
+			if (ViewDataBinding.getBuildSdkInt() >= 21) {
 				firstButton.setBackgroundTintList(tintList);
 				secondButton.setBackgroundTintList(tintList);
 			}
@@ -103,11 +103,31 @@ public class ColoredItemBindingImpl extends ColoredItemBinding {
 	}
 	
 	@Override
-	public boolean d() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			return dirtyFlags != 0;
 		}
 	}
 	
+	@Override
+	public void invalidateAll() {
+		synchronized (this) {
+			dirtyFlags = 2;
+		}
+		requestRebind();
+	}
+	
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		// 2 is the item's id, as notified in setItem.
+		if (variableId == 2) setItem((MediaMemory) variable);
+		return variableId == 2;
+	}
+	
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		// No observable fields are bound.
+		return false;
+	}
 	//endregion Overrides
 }

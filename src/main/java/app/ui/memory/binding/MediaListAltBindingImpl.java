@@ -39,7 +39,7 @@ public class MediaListAltBindingImpl extends MediaListBinding {
 	//region Lifecycle
 	public MediaListAltBindingImpl(DataBindingComponent components, View root) {
 		// Nine slots: 0 root, 1 to 5 toolbar and buttons, 6 to 8 listed in viewIds.
-		this(components, root, g(components, root, 9, viewIds));
+		this(components, root, mapBindings(components, root, 9, null, viewIds));
 	}
 	
 	private MediaListAltBindingImpl(DataBindingComponent components, View root, Object[] bindings) {
@@ -59,7 +59,7 @@ public class MediaListAltBindingImpl extends MediaListBinding {
 			// First-pass bit so the buttons are tinted once without setItem.
 			dirtyFlags = 2;
 		}
-		i();
+		requestRebind();
 	}
 	//endregion Lifecycle
 	
@@ -68,14 +68,14 @@ public class MediaListAltBindingImpl extends MediaListBinding {
 	@Override public void setItem(MediaMemory item) {
 		this.item = item;
 		synchronized (this) {
-			// Item-changed bit; the shared lock keeps it from being lost while b() runs.
+			// Item-changed bit; the shared lock keeps it from being lost while executeBindings() runs.
 			dirtyFlags |= 1;
 		}
-		a(2);
-		super.i();
+		notifyPropertyChanged(2);
+		super.requestRebind();
 	}
 	
-	@Override public void b() {
+	@Override public void executeBindings() {
 		long flags;
 		synchronized (this) {
 			// Read and reset under one lock.
@@ -97,7 +97,7 @@ public class MediaListAltBindingImpl extends MediaListBinding {
 			tintList = ColorStateList.valueOf(Color.parseColor(colorHex));
 		}
 		if ((flags & 3) != 0) {
-			if (ViewDataBinding.i >= 21) {
+			if (ViewDataBinding.getBuildSdkInt() >= 21) {
 				addButton.setBackgroundTintList(tintList);
 				editButton.setBackgroundTintList(tintList);
 				sortButton.setBackgroundTintList(tintList);
@@ -108,10 +108,31 @@ public class MediaListAltBindingImpl extends MediaListBinding {
 	}
 	
 	@Override
-	public boolean d() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			return dirtyFlags != 0;
 		}
+	}
+	
+	@Override
+	public void invalidateAll() {
+		synchronized (this) {
+			dirtyFlags = 2;
+		}
+		requestRebind();
+	}
+	
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		// 2 is the item's id, as notified in setItem.
+		if (variableId == 2) setItem((MediaMemory) variable);
+		return variableId == 2;
+	}
+	
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		// No observable fields are bound.
+		return false;
 	}
 	//endregion Overrides
 }

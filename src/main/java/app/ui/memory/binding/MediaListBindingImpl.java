@@ -41,7 +41,7 @@ public class MediaListBindingImpl extends MediaListBinding {
 	//region Lifecycle
 	public MediaListBindingImpl(DataBindingComponent components, View root) {
 		// Nine slots: 0 the root, 1 to 5 the toolbar and buttons, 6 to 8 from viewIds.
-		this(components, root, g(components, root, 9, viewIds));
+		this(components, root, mapBindings(components, root, 9, null, viewIds));
 	}
 	
 	private MediaListBindingImpl(DataBindingComponent components, View root, Object[] bindings) {
@@ -58,10 +58,10 @@ public class MediaListBindingImpl extends MediaListBinding {
 		root.setTag(R.id.dataBinding, this);
 		
 		synchronized (this) {
-			// First-pass bit, so b() tints and titles once before any item is set.
+			// First-pass bit, so executeBindings() tints and titles once before any item is set.
 			dirtyFlags = 0x2L;
 		}
-		i();
+		requestRebind();
 	}
 	//endregion Lifecycle
 	
@@ -71,15 +71,15 @@ public class MediaListBindingImpl extends MediaListBinding {
 	public void setItem(MediaMemory item) {
 		this.item = item;
 		synchronized (this) {
-			// Item-changed bit, set under the same lock b() clears with.
+			// Item-changed bit, set under the same lock executeBindings() clears with.
 			dirtyFlags |= 0x1L;
 		}
-		a(2);
-		super.i();
+		notifyPropertyChanged(2);
+		super.requestRebind();
 	}
 	
 	@Override
-	public void b() {
+	public void executeBindings() {
 		long flags;
 		synchronized (this) {
 			// Snapshot and clear together; bits set later are handled on the next call.
@@ -103,7 +103,7 @@ public class MediaListBindingImpl extends MediaListBinding {
 			tintList = ColorStateList.valueOf(itemColorInt);
 		}
 		if ((flags & 0x3L) != 0) {
-			if (ViewDataBinding.i >= 21) {
+			if (ViewDataBinding.getBuildSdkInt() >= 21) {
 				addButton.setBackgroundTintList(tintList);
 				editButton.setBackgroundTintList(tintList);
 				sortButton.setBackgroundTintList(tintList);
@@ -115,10 +115,31 @@ public class MediaListBindingImpl extends MediaListBinding {
 	}
 	
 	@Override
-	public boolean d() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			return dirtyFlags != 0;
 		}
+	}
+	
+	@Override
+	public void invalidateAll() {
+		synchronized (this) {
+			dirtyFlags = 0x2L;
+		}
+		requestRebind();
+	}
+	
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		// 2 is the item's id, as notified in setItem.
+		if (variableId == 2) setItem((MediaMemory) variable);
+		return variableId == 2;
+	}
+	
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		// No observable fields are bound.
+		return false;
 	}
 	//endregion Overrides
 }

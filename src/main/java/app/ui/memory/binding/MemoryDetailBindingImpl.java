@@ -19,7 +19,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.media.viewer.OpenedMemoryFragment;
-import common.view.binding.adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -63,7 +63,7 @@ public class MemoryDetailBindingImpl extends MemoryDetailBinding {
 	//region Lifecycle
 	public MemoryDetailBindingImpl(DataBindingComponent bindingComponent, View root) {
 		// Twenty slots: 0 the root, 1 to 8 the stored views, 9 to 19 from viewIds.
-		this(bindingComponent, root, g(bindingComponent, root, 20, viewIds));
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 20, null, viewIds));
 	}
 	
 	private MemoryDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -91,7 +91,7 @@ public class MemoryDetailBindingImpl extends MemoryDetailBinding {
 			// 6 item or first pass, 7 any.
 			dirtyFlags = 4;
 		}
-		i();
+		requestRebind();
 	}
 	//endregion Lifecycle
 	
@@ -104,8 +104,8 @@ public class MemoryDetailBindingImpl extends MemoryDetailBinding {
 			// item views untouched.
 			dirtyFlags |= 1;
 		}
-		a(1);
-		super.i();
+		notifyPropertyChanged(1);
+		super.requestRebind();
 	}
 	
 	@Override
@@ -115,12 +115,12 @@ public class MemoryDetailBindingImpl extends MemoryDetailBinding {
 			// Item bit; drives the texts, colours, tints and edit button visibility.
 			dirtyFlags |= 2;
 		}
-		a(2);
-		super.i();
+		notifyPropertyChanged(2);
+		super.requestRebind();
 	}
 	
 	@Override
-	public void b() {
+	public void executeBindings() {
 		long flags;
 		synchronized (this) {
 			// Snapshot and clear in one locked step so bits set during the update are kept.
@@ -172,21 +172,21 @@ public class MemoryDetailBindingImpl extends MemoryDetailBinding {
 			}
 			// Depends on both inputs, so it runs for any bit; lightHexOf's result must also be a
 			// string Color.parseColor accepts.
-			hintColor = Color.parseColor(viewModel == null ? null : viewModel.lightHexOf(colorHex));
+			hintColor = Color.parseColor(viewModel == null ? null : viewModel.getLightHexOf(colorHex));
 		}
 		if ((flags & 6) != 0) {
-			if (ViewDataBinding.i >= 21) {
+			if (ViewDataBinding.getBuildSdkInt() >= 21) {
 				saveButton.setBackgroundTintList(tintList);
 				editButton.setBackgroundTintList(tintList);
 				cancelButton.setBackgroundTintList(tintList);
 			}
-			TextBindingAdapters.setText(this.titleText, date);
-			TextBindingAdapters.setText(this.subtitleText, subtitle);
+			TextViewBindingAdapter.setText(this.titleText, date);
+			TextViewBindingAdapter.setText(this.subtitleText, subtitle);
 			this.subtitleText.setTextColor(obsurthation);
 			this.noteEdit.setTextColor(obsurthation);
 			this.editButton.setVisibility(visibility);
 			this.toolbar.setTitle(title);
-			TextBindingAdapters.setText(this.titleEdit, title);
+			TextViewBindingAdapter.setText(this.titleEdit, title);
 		}
 		if ((flags & 5) != 0) {
 			this.noteEdit.setHint(descriptionHint);
@@ -197,10 +197,32 @@ public class MemoryDetailBindingImpl extends MemoryDetailBinding {
 	}
 	
 	@Override
-	public boolean d() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			return dirtyFlags != 0;
 		}
+	}
+	
+	@Override
+	public void invalidateAll() {
+		synchronized (this) {
+			dirtyFlags = 4;
+		}
+		requestRebind();
+	}
+	
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		// Ids as notified above: 1 the view model, 2 the item.
+		if (variableId == 1) setViewModel((ColorHexPalette) variable);
+		else if (variableId == 2) setItem((MediaMemory) variable);
+		return variableId == 1 || variableId == 2;
+	}
+	
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		// No observable fields are bound.
+		return false;
 	}
 	//endregion Overrides
 }

@@ -19,7 +19,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.media.viewer.OpenedMemoryFragment;
-import common.view.binding.adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -62,7 +62,7 @@ public class MemoryDetailLandBindingImpl extends MemoryDetailBinding {
 	//region Lifecycle
 	public MemoryDetailLandBindingImpl(DataBindingComponent bindingComponent, View root) {
 		// Twenty slots: 0 root, 1 to 8 stored views, 9 to 19 from viewIds.
-		this(bindingComponent, root, g(bindingComponent, root, 20, viewIds));
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 20, null, viewIds));
 	}
 	
 	private MemoryDetailLandBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -86,10 +86,10 @@ public class MemoryDetailLandBindingImpl extends MemoryDetailBinding {
 		root.setTag(R.id.dataBinding, this);
 		
 		synchronized (this) {
-			// Bits: 1 view model, 2 item, 4 first pass; masks 5, 6 and 7 in b() combine them.
+			// Bits: 1 view model, 2 item, 4 first pass; masks 5, 6 and 7 in executeBindings() combine them.
 			dirtyFlags = 4;
 		}
-		i();
+		requestRebind();
 	}
 	//endregion Lifecycle
 	
@@ -101,8 +101,8 @@ public class MemoryDetailLandBindingImpl extends MemoryDetailBinding {
 			// View model bit; affects only the note hint and hint colour.
 			dirtyFlags |= 1;
 		}
-		a(1);
-		super.i();
+		notifyPropertyChanged(1);
+		super.requestRebind();
 	}
 	
 	@Override
@@ -112,12 +112,12 @@ public class MemoryDetailLandBindingImpl extends MemoryDetailBinding {
 			// Item bit; affects texts, colours, tints and edit button visibility.
 			dirtyFlags |= 2;
 		}
-		a(2);
-		super.i();
+		notifyPropertyChanged(2);
+		super.requestRebind();
 	}
 	
 	@Override
-	public void b() {
+	public void executeBindings() {
 		long flags;
 		synchronized (this) {
 			// Read and reset together so no bit set mid-update is lost.
@@ -169,21 +169,21 @@ public class MemoryDetailLandBindingImpl extends MemoryDetailBinding {
 			}
 			// Uses both view model and item, hence any bit. The palette's value must parse, e.g.
 			// "#FFCCBC" gives 0xFFFFCCBC.
-			hintColor = Color.parseColor(viewModel == null ? null : viewModel.lightHexOf(colorHex));
+			hintColor = Color.parseColor(viewModel == null ? null : viewModel.getLightHexOf(colorHex));
 		}
 		if ((flags & 6) != 0) {
-			if (ViewDataBinding.i >= 21) {
+			if (ViewDataBinding.getBuildSdkInt() >= 21) {
 				saveButton.setBackgroundTintList(tintList);
 				editButton.setBackgroundTintList(tintList);
 				cancelButton.setBackgroundTintList(tintList);
 			}
-			TextBindingAdapters.setText(this.titleText, date);
-			TextBindingAdapters.setText(this.subtitleText, subtitle);
+			TextViewBindingAdapter.setText(this.titleText, date);
+			TextViewBindingAdapter.setText(this.subtitleText, subtitle);
 			this.subtitleText.setTextColor(obsurthation);
 			this.noteEdit.setTextColor(obsurthation);
 			this.editButton.setVisibility(visibility);
 			this.toolbar.setTitle(title);
-			TextBindingAdapters.setText(this.titleEdit, title);
+			TextViewBindingAdapter.setText(this.titleEdit, title);
 		}
 		if ((flags & 5) != 0) {
 			this.noteEdit.setHint(descriptionHint);
@@ -194,10 +194,32 @@ public class MemoryDetailLandBindingImpl extends MemoryDetailBinding {
 	}
 	
 	@Override
-	public boolean d() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			return dirtyFlags != 0;
 		}
+	}
+	
+	@Override
+	public void invalidateAll() {
+		synchronized (this) {
+			dirtyFlags = 4;
+		}
+		requestRebind();
+	}
+	
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		// Ids as notified above: 1 the view model, 2 the item.
+		if (variableId == 1) setViewModel((ColorHexPalette) variable);
+		else if (variableId == 2) setItem((MediaMemory) variable);
+		return variableId == 1 || variableId == 2;
+	}
+	
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		// No observable fields are bound.
+		return false;
 	}
 	//endregion Overrides
 }

@@ -39,6 +39,6 @@ public final class a_2 extends e_2 {
 
   @Override
   public String toString() {
-    return c.a.a.a.a_2.j(c.a.a.a.a_2.l("LibraryVersion{libraryName=").append(a).append(", version="), b, "}");
+    return new StringBuilder("LibraryVersion{libraryName=").append(a).append(", version=").append(b).append("}").toString();
   }
 }

@@ -1,11 +1,11 @@
 package c.b.b.r;
 
-import c.b.b.g.h;
-import c.b.b.g.x;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 import java.util.Set;
 
-public final class b_2 implements h {
+public final class b_2 implements ComponentFactory<Object> {
 
   public static final b_2 a = new b_2();
 
@@ -14,8 +14,8 @@ public final class b_2 implements h {
    * store.
    */
   @Override
-  public Object a(c.b.b.g.e_2 container) {
-    Set<e_2> keys = ((x) container).c(e_2.class);
+  public Object create(ComponentContainer container) {
+    Set<e_2> keys = container.setOf(e_2.class);
     // Lazily creates the shared d_2 instance (double-checked locking)
     d_2 instance = d_2.b;
     if (instance == null) {

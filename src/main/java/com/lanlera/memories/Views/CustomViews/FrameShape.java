@@ -1,6 +1,6 @@
 package com.lanlera.memories.Views.CustomViews;
 
-import a.a.a.b.a_2;
+import androidx.core.graphics.PathParser;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -71,7 +71,7 @@ public class FrameShape extends FrameLayout {
             cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas cacheCanvas = new Canvas(cacheBitmap);
 
-            Path path = a_2.w(pathData);
+            Path path = PathParser.createPathFromPathData(pathData);
             path.setFillType(Path.FillType.WINDING);
 
             Matrix matrixx = new Matrix();

@@ -1,6 +1,6 @@
 package com.lanlera.memories.Views.CustomViews;
 
-import a.a.a.b.a_2;
+import androidx.core.graphics.PathParser;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -106,7 +106,7 @@ public class ImageShape extends AppCompatImageView {
             cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             cacheCanvas = new Canvas(cacheBitmap);
 
-            ImageShape.shapePath = a_2.w(pathData);
+            ImageShape.shapePath = PathParser.createPathFromPathData(pathData);
 
             ImageShape.shapePath.setFillType(Path.FillType.WINDING);
 

@@ -1,6 +1,6 @@
 package com.lanlera.memories.Views.CustomViews;
 
-import a.a.a.b.a_2;
+import androidx.core.graphics.PathParser;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -73,7 +73,7 @@ public class TextShape extends AppCompatTextView {
             int width = getWidth();
             int height = getHeight();
 
-            Path path = a_2.w(pathData);
+            Path path = PathParser.createPathFromPathData(pathData);
 
             // EVEN_ODD, unlike the other shapes, so overlapping subpaths cut holes.
             path.setFillType(Path.FillType.EVEN_ODD);
