@@ -5,7 +5,7 @@ import com.google.firebase.components.ComponentFactory;
 
 import java.util.Set;
 
-public final class b_2 implements ComponentFactory<Object> {
+public final class b_2 implements ComponentFactory {
 
   public static final b_2 a = new b_2();
 
