@@ -29,11 +29,10 @@ public class InsertMemoryThread extends Thread {
         // POSITION , TITLE , DESCRIPTION , DATE , COLOR , BACKGROUND_PHOTO , MEDIA_FILES , FAVORED , DELETED
         // values are bound as text; missing values are stored as "null"
         String query = "insert into " + "MEMORIES_TABLE" + " values (null , ? , ? , ? , ? , ? , ? , ? , ? )";
-        // Order must match the column list above. The subtitle gets a leading space, so a null
-        // subtitle is stored as " null".
+        // Order must match the column list above.
         Object[] values = {
                 String.valueOf(movie.title),
-                " " + movie.subtitle,
+                String.valueOf(movie.subtitle),
                 String.valueOf(movie.date),
                 String.valueOf(database.colorConverter.getColorNameOf(movie.colorHex)),
                 String.valueOf(database.mediaFileToString(movie.media)),
