@@ -29,10 +29,11 @@ public class InsertMemoryThread extends Thread {
         // POSITION , TITLE , DESCRIPTION , DATE , COLOR , BACKGROUND_PHOTO , MEDIA_FILES , FAVORED , DELETED
         // values are bound as text; missing values are stored as "null"
         String query = "insert into " + "MEMORIES_TABLE" + " values (null , ? , ? , ? , ? , ? , ? , ? , ? )";
-        // Order must match the column list above.
+        // Order must match the column list above. The subtitle gets a leading space, so a null
+        // subtitle is stored as " null".
         Object[] values = {
                 String.valueOf(movie.title),
-                String.valueOf(movie.subtitle),
+                " " + movie.subtitle,
                 String.valueOf(movie.date),
                 String.valueOf(database.colorConverter.getColorNameOf(movie.colorHex)),
                 String.valueOf(database.mediaFileToString(movie.media)),
