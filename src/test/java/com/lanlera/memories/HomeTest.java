@@ -69,7 +69,9 @@ public class HomeTest extends AppTest {
         assertEquals("Day 3", added.title);
         assertEquals("#FFC107", added.colorHex);
         assertEquals(today, added.date);
-        assertEquals("new", added.subtitle);
+        assertEquals("new", drawer(activity).memoryDetailFragment.memory.subtitle);
+        // stored with the leading space InsertMemoryThread gives every description
+        assertEquals(" new", added.subtitle);
         RecyclerView grid = grid(activity);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertCard(grid, 0, "Day 3", today, false);
