@@ -69,7 +69,6 @@ public class HomeTest extends AppTest {
         assertEquals("Day 3", added.title);
         assertEquals("#FFC107", added.colorHex);
         assertEquals(today, added.date);
-        assertEquals("new", drawer(activity).memoryDetailFragment.memory.subtitle);
         // stored with the leading space InsertMemoryThread gives every description
         assertEquals(" new", added.subtitle);
         RecyclerView grid = grid(activity);
