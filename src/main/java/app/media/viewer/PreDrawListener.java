@@ -47,6 +47,8 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener{
         // Removing itself first makes the transition run once per registration, even though
         // redraws keep firing pre-draw.
         host.rootView.getViewTreeObserver().removeOnPreDrawListener(this);
+        // The memory screen leaves with the back stack entry that opening it added.
+        host.hostActivity.popBackStack();
 
         // When not busy, the content container and background image are hidden so only the reveal
         // layout shows. Any failure here is ignored so the animation still starts.
