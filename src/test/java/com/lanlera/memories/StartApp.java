@@ -24,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app the way its launcher does (the README's start command, not part of the test
  * suite): launches MainActivity, lets the welcome animation end, prints the visible views and
- * writes a screenshot to target/screen.png.
+ * writes a screenshot to target/screen.png. With -Dname=NAME it also sets up the profile as a new
+ * user does and shows the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,14 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         View root = controller.get().getWindow().getDecorView();
         print(root, "");
+        String name = System.getProperty("name");
+        if (name != null && controller.get().findViewById(R.id.profile_name) != null) {
+            System.out.println("-- typing \"" + name + "\" and tapping Start --");
+            ((TextView) controller.get().findViewById(R.id.profile_name)).setText(name);
+            controller.get().findViewById(R.id.profile_done).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            print(root, "");
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
