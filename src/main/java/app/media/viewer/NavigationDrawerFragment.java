@@ -237,7 +237,7 @@ public class NavigationDrawerFragment extends Fragment {
             public boolean onNavigationItemSelected(MenuItem item) {
                 // Home, favourites and trash are shown in frame_layout; any other item is not handled.
                 Fragment shown = null;
-                if (item.getItemId() == R.id.nav_home_button) shown = memoriesFragment;
+                if (item.getItemId() == R.id.nav_home_button) shown = memoriesFragment = new MainFragment();
                 else if (item.getItemId() == R.id.nav_favourite_button) shown = albumFragment;
                 else if (item.getItemId() == R.id.nav_trash_button) shown = memoryListFragment;
                 if (shown == null) return false;
