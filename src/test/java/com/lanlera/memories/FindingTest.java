@@ -69,6 +69,7 @@ public class FindingTest extends AppTest {
 
         InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         keyboard.showSoftInput(search.searchBar, 0);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
         click(activity, R.id.bottom_nav_home_button);
         assertEquals(0, main.pager.getCurrentItem());
         assertEquals(List.of("Hike", "Beach"), titles(main.homeFragment.recyclerView));
