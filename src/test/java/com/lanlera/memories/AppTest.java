@@ -109,7 +109,7 @@ public abstract class AppTest {
         idle(1500);
     }
 
-    /** The device's media store, reduced to the _data column of the files it was given. */
+    /** The device's media store, reduced to the _ID and _data columns of the files it was given. */
     public static class MediaStoreProvider extends ContentProvider {
         static final List<String> paths = new ArrayList<>();
 
@@ -125,8 +125,8 @@ public abstract class AppTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{paths.get(Integer.parseInt(uri.getLastPathSegment()))});
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), paths.get(Integer.parseInt(uri.getLastPathSegment()))});
             return cursor;
         }
 

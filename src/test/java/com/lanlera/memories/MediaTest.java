@@ -13,7 +13,6 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -30,7 +29,6 @@ import com.lanlera.memories.Views.Activities.MainActivity;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,7 +67,7 @@ public class MediaTest extends AppTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         File a = png("a.png", 0xff0000), b = png("b.png", 0x00ff00);
-        Uri ua = gallery(a), ub = gallery(b);
+        Uri ua = galleryUri(a), ub = galleryUri(b);
         ClipData clip = ClipData.newRawUri("", ua);
         clip.addItem(new ClipData.Item(ub));
         Intent data = new Intent();
@@ -121,7 +119,7 @@ public class MediaTest extends AppTest {
         Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, pick.getData());
         File voice = png("voice.wav", 0);
-        answer(activity, new Intent().setData(gallery(voice)));
+        answer(activity, new Intent().setData(galleryUri(voice)));
 
         assertEquals(1, media.mediaList.getAdapter().getItemCount());
         assertNotNull(((ImageView) cell(media, 0).findViewById(R.id.media_type)).getDrawable());
@@ -312,21 +310,5 @@ public class MediaTest extends AppTest {
             Thread.sleep(50);
         }
         return value;
-    }
-
-    /** The gallery's Uri of a file; the media store gives its _ID (the number in the Uri) and _data. */
-    static Uri gallery(File file) {
-        Uri uri = galleryUri(file);
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        return uri;
-    }
-
-    public static class Gallery extends MediaStoreProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{uri.getLastPathSegment(), paths.get(Integer.parseInt(uri.getLastPathSegment()))});
-            return cursor;
-        }
     }
 }

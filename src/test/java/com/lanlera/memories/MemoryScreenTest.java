@@ -13,7 +13,6 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -33,7 +32,6 @@ import com.lanlera.memories.Views.CustomViews.ImageShape;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -148,7 +146,7 @@ public class MemoryScreenTest extends AppTest {
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
         File photo = png("beach.png", 0x3366CC);
-        Uri picked = galleryUriWithId(photo);
+        Uri picked = galleryUri(photo);
         answer(activity, new Intent().setData(picked));
         // The device lays the window out again when the gallery hands back to the app.
         activity.getWindow().getDecorView().requestLayout();
@@ -156,7 +154,7 @@ public class MemoryScreenTest extends AppTest {
         assertEquals(photo.getAbsolutePath(), shownFile(memory.backgroundImage));
         close(memory, backArrow(memory));
 
-        assertEquals(photo.getAbsolutePath() + ",image," + (Integer.parseInt(picked.getLastPathSegment()) + 1), row(1)[4]);
+        assertEquals(photo.getAbsolutePath() + ",image," + picked.getLastPathSegment(), row(1)[4]);
         assertEquals(photo.getAbsolutePath(), shownFile(card(home(activity), 0).findViewById(R.id.background_photo)));
     }
 
@@ -334,23 +332,6 @@ public class MemoryScreenTest extends AppTest {
                 row[i] = cursor.getString(i);
             }
             return row;
-        }
-    }
-
-    /** A gallery Uri whose media store row, as on a device, also has the image's _ID. */
-    static Uri galleryUriWithId(File file) {
-        Uri uri = galleryUri(file);
-        Robolectric.setupContentProvider(MediaStoreWithIds.class, MediaStore.AUTHORITY);
-        return uri;
-    }
-
-    public static class MediaStoreWithIds extends MediaStoreProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            int index = Integer.parseInt(uri.getLastPathSegment());
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns._ID});
-            cursor.addRow(new Object[]{paths.get(index), index + 1});
-            return cursor;
         }
     }
 }
