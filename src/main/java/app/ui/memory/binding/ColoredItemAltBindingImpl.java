@@ -111,17 +111,5 @@ public class ColoredItemAltBindingImpl extends ColoredItemBinding {
 		requestRebind();
 	}
 	
-	@Override
-	public boolean setVariable(int variableId, Object variable) {
-		// 2 is the item's id, as notified in setItem.
-		if (variableId == 2) setItem((MediaMemory) variable);
-		return variableId == 2;
-	}
-	
-	@Override
-	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-		// No observable fields are bound.
-		return false;
-	}
 	//endregion Overrides
 }

@@ -122,17 +122,5 @@ public class MediaListAltBindingImpl extends MediaListBinding {
 		requestRebind();
 	}
 	
-	@Override
-	public boolean setVariable(int variableId, Object variable) {
-		// 2 is the item's id, as notified in setItem.
-		if (variableId == 2) setItem((MediaMemory) variable);
-		return variableId == 2;
-	}
-	
-	@Override
-	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-		// No observable fields are bound.
-		return false;
-	}
 	//endregion Overrides
 }

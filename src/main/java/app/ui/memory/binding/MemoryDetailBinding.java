@@ -66,4 +66,17 @@ public abstract class MemoryDetailBinding extends ViewDataBinding {
 	
 	public abstract void setItem(MediaMemory item);
 	
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		// Ids as the subclasses notify them: 1 the view model, 2 the item.
+		if (variableId == 1) setViewModel((ColorHexPalette) variable);
+		else if (variableId == 2) setItem((MediaMemory) variable);
+		return variableId == 1 || variableId == 2;
+	}
+	
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		// No observable fields are bound.
+		return false;
+	}
 }

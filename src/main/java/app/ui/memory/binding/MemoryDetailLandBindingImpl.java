@@ -208,18 +208,5 @@ public class MemoryDetailLandBindingImpl extends MemoryDetailBinding {
 		requestRebind();
 	}
 	
-	@Override
-	public boolean setVariable(int variableId, Object variable) {
-		// Ids as notified above: 1 the view model, 2 the item.
-		if (variableId == 1) setViewModel((ColorHexPalette) variable);
-		else if (variableId == 2) setItem((MediaMemory) variable);
-		return variableId == 1 || variableId == 2;
-	}
-	
-	@Override
-	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-		// No observable fields are bound.
-		return false;
-	}
 	//endregion Overrides
 }
