@@ -32,7 +32,7 @@ public class FrameShape extends FrameLayout {
     public boolean cached;
     public Bitmap cacheBitmap;
 
-    public static String pathData;
+    public String pathData;
 
     public FrameShape(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,6 +55,8 @@ public class FrameShape extends FrameLayout {
 
         // Software layer so the shadow layer set on the path paint is rendered.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        // A layout skips onDraw unless told it draws, so the shape shows without a background.
+        setWillNotDraw(false);
     }
 
     @SuppressLint("DrawAllocation")

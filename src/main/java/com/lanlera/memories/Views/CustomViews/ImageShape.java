@@ -40,10 +40,10 @@ public class ImageShape extends AppCompatImageView {
     public Canvas cacheCanvas;
 
     /**
-     * Static and set only by onDraw, so applyShape needs an ImageShape to have drawn first.
+     * Set only by onDraw, so applyShape needs this view to have drawn first.
      */
-    public static Path shapePath;
-    public static Paint shapePaint;
+    public Path shapePath;
+    public Paint shapePaint;
 
     public String pathData;
 
@@ -74,7 +74,7 @@ public class ImageShape extends AppCompatImageView {
     }
 
     // Clips the image to the current shape path
-    public static Bitmap applyShape(Bitmap selectedImage, int width, int height) {
+    public Bitmap applyShape(Bitmap selectedImage, int width, int height) {
         // Scaled to the target size so the source rect below matches the mask bitmap.
         if (selectedImage.getWidth() != width
                 | selectedImage.getHeight() != height)
@@ -106,14 +106,14 @@ public class ImageShape extends AppCompatImageView {
             cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             cacheCanvas = new Canvas(cacheBitmap);
 
-            ImageShape.shapePath = PathParser.createPathFromPathData(pathData);
+            shapePath = PathParser.createPathFromPathData(pathData);
 
-            ImageShape.shapePath.setFillType(Path.FillType.WINDING);
+            shapePath.setFillType(Path.FillType.WINDING);
 
             Matrix matrix = new Matrix();
             RectF rect = new RectF();
 
-            ImageShape.shapePath.computeBounds(rect, true);
+            shapePath.computeBounds(rect, true);
 
             float scaleX = width / (pathWidth + padding);
             float scaleY = height / (pathHeight + padding);
@@ -121,21 +121,21 @@ public class ImageShape extends AppCompatImageView {
             matrix.setScale(scaleX, scaleY,
                     -(padding / 2f + padding / 16f),
                     -(padding / 2f + padding / 16f));
-            ImageShape.shapePath.transform(matrix);
+            shapePath.transform(matrix);
 
-            ImageShape.shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-            ImageShape.shapePaint.setStyle(Paint.Style.FILL);
-            ImageShape.shapePaint.setColor(fillColor);
+            shapePaint.setStyle(Paint.Style.FILL);
+            shapePaint.setColor(fillColor);
 
             // Padding doubles as the shadow blur radius.
-            ImageShape.shapePaint.setShadowLayer(padding, shadowDx, shadowDy, shadowColor);
+            shapePaint.setShadowLayer(padding, shadowDx, shadowDy, shadowColor);
 
-            canvas.drawPath(ImageShape.shapePath, ImageShape.shapePaint);
+            canvas.drawPath(shapePath, shapePaint);
 
-            cacheCanvas.drawPath(ImageShape.shapePath, ImageShape.shapePaint);
+            cacheCanvas.drawPath(shapePath, shapePaint);
 
-            ImageShape.shapePath.close();
+            shapePath.close();
             cached = true;
         } else {
             canvas.drawBitmap(cacheBitmap, 0, 0, null);
@@ -144,8 +144,8 @@ public class ImageShape extends AppCompatImageView {
         // The image is redrawn into the shape only when the drawable has changed
         try {
             // Returns only when the drawable is unchanged; any other outcome, including a null
-            // drawable, constant state or lastDrawable (as on the first draw), lands in the catch
-            // and redraws.
+            // drawable, constant state or lastDrawable (as on the first draw or after a colour
+            // change), lands in the catch and redraws.
             if (this.getDrawable().getConstantState().equals(lastDrawable.getConstantState())) {
                 return;
             }
@@ -153,7 +153,8 @@ public class ImageShape extends AppCompatImageView {
         } catch (Exception e) {
             Drawable origDrawable = this.getDrawable();
 
-            if (origDrawable == null || getWidth() == 0 || getHeight() == 0) return;
+            // Only a bitmap is clipped into the shape; other drawables draw nothing here.
+            if (!(origDrawable instanceof BitmapDrawable) || getWidth() == 0 || getHeight() == 0) return;
 
             lastDrawable = origDrawable;
 
@@ -184,7 +185,9 @@ public class ImageShape extends AppCompatImageView {
 
     public void setPathColor(int fillColor) {
         this.fillColor = fillColor;
-        // Clearing cached makes the next draw rebuild the path and paint with the new color.
+        // Clearing cached makes the next draw rebuild the path and paint with the new color,
+        // and clearing lastDrawable draws the image into the rebuilt cache again.
         cached = false;
+        lastDrawable = null;
     }
 }

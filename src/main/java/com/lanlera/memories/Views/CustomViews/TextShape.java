@@ -112,12 +112,13 @@ public class TextShape extends AppCompatTextView {
             path.close();
 
             // Text is drawn over the shape on the live canvas only; it is not written into
-            // cacheBitmap.
+            // cacheBitmap, so every draw draws it again.
             super.onDraw(canvas);
 
             cached = true;
         } else {
             canvas.drawBitmap(cacheBitmap, 0, 0, new Paint());
+            super.onDraw(canvas);
         }
     }
 
