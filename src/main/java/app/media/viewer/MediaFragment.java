@@ -157,9 +157,11 @@ public class MediaFragment extends Fragment {
                     // With nothing selected there is no red layer to fade. Returning early skips
                     // the reset below, which is harmless because the position is already -1.
                     if (adapter.selectedPosition == -1) return;
-                    // hide the red background and the trash icon
-                    gridLayoutManager.getChildAt(adapter.selectedPosition).findViewById(R.id.red_layer).animate().alpha(0).setDuration(200).start();
-                    gridLayoutManager.getChildAt(adapter.selectedPosition).findViewById(R.id.delete_icon).animate().alpha(0).setDuration(200).start();
+                    // hide the red background and the trash icon of the selected position's view;
+                    // scrolled off screen it has none to fade
+                    View selected = gridLayoutManager.findViewByPosition(adapter.selectedPosition);
+                    if (selected != null) selected.findViewById(R.id.red_layer).animate().alpha(0).setDuration(200).start();
+                    if (selected != null) selected.findViewById(R.id.delete_icon).animate().alpha(0).setDuration(200).start();
                 } else { //the selected item was clicked again: delete it
                     // While the detail view is open, grid taps can neither open nor delete.
                     if(selectionActive) return; //delete icon is no longer clickable from the gridView while inside DetailsFragment

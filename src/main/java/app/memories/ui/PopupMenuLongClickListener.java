@@ -97,6 +97,9 @@ public class PopupMenuLongClickListener implements View.OnLongClickListener{
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 holder.favouriteIcon.setVisibility(remove ? View.INVISIBLE : View.VISIBLE);
+                                // Hidden at full size, so a later bind that shows it shows all of it.
+                                holder.favouriteIcon.setScaleX(1);
+                                holder.favouriteIcon.setScaleY(1);
                             }
                         });
                         remover.start();

@@ -27,11 +27,11 @@ public class SelectionToggleListener implements View.OnLongClickListener {
             adapter.selectedPosition = -1;
         } else {
             // Only one item stays selected. The previous one's overlay fades out before this one
-            // fades in.
+            // fades in; scrolled off screen it has no view to fade.
             if (adapter.selectedPosition != -1) {
                 View amimatingView = adapter.recyclerView.getLayoutManager().findViewByPosition(adapter.selectedPosition);
-                amimatingView.findViewById(R.id.delete_icon).animate().alpha(0f).setDuration(200).start();
-                amimatingView.findViewById(R.id.red_layer).animate().alpha(0f).setDuration(200).start();
+                if (amimatingView != null) amimatingView.findViewById(R.id.delete_icon).animate().alpha(0f).setDuration(200).start();
+                if (amimatingView != null) amimatingView.findViewById(R.id.red_layer).animate().alpha(0f).setDuration(200).start();
             }
 
             holder.redLayer.animate().alpha(0.8f).setDuration(200).start();

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlera.memories.Views.Activities.MainActivity;
@@ -145,6 +146,41 @@ public class MediaTest extends AppTest {
         assertEquals(1, media.mediaList.getAdapter().getItemCount());
         assertNull(media.detailFragment);
         assertEquals(a.getPath() + ",image,7", rowMedia(1));
+    }
+
+    @Test
+    public void aMarkOnAScrolledGridFadesFromItsOwnItemAndMayBeScrolledAway() throws Exception {
+        StringBuilder files = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            files.append(i == 0 ? "" : "__,__").append(png(i + ".png", 0xff0000).getPath()).append(",image,").append(i);
+        }
+        MediaFragment media = openMedia(files.toString());
+        GridLayoutManager grid = (GridLayoutManager) media.mediaList.getLayoutManager();
+        grid.scrollToPositionWithOffset(4, 0);
+        idle(500);
+        cell(media, 5).performLongClick();
+        idle(500);
+        cell(media, 6).performClick();
+        idle(1500);
+        assertEquals(0f, cell(media, 5).findViewById(R.id.red_layer).getAlpha(), 0.01);
+        assertEquals(6, media.detailFragment.pager.getCurrentItem());
+        navButton(media.detailFragment.toolbar).performClick();
+        idle(1500);
+
+        // back on the grid, which shows the item last seen at the top: marked, then scrolled
+        // out of sight without a drag, which would clear the mark
+        cell(media, 6).performLongClick();
+        idle(500);
+        grid.scrollToPositionWithOffset(12, 0);
+        idle(500);
+        cell(media, 12).performLongClick();
+        idle(500);
+        assertEquals(0.8f, cell(media, 12).findViewById(R.id.red_layer).getAlpha(), 0.01);
+        grid.scrollToPositionWithOffset(0, 0);
+        idle(500);
+        cell(media, 0).performClick();
+        idle(1500);
+        assertEquals(0, media.detailFragment.pager.getCurrentItem());
     }
 
     @Test

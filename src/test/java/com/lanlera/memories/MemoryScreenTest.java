@@ -160,8 +160,10 @@ public class MemoryScreenTest extends AppTest {
 
     @Test
     public void favouriteTogglesItsIconAndIsSavedWithTheCardMark() {
-        insert("Day 1", "first", "2024/01/02", "red", false, false);
+        insert("Day 1", "first", "2024/01/02", "red", true, false);
         MainActivity activity = start();
+        // un-favoured from the card's menu first, which shrinks the card's mark away
+        FindingTest.popupButton(home(activity), 0, R.id.favourite_button);
         OpenedMemoryFragment memory = open(activity, home(activity), 0);
 
         for (boolean favoured : new boolean[]{true, false, true}) {
@@ -173,7 +175,12 @@ public class MemoryScreenTest extends AppTest {
         close(memory, backArrow(memory));
 
         assertEquals("true", row(1)[5]);
-        assertEquals(View.VISIBLE, card(home(activity), 0).findViewById(R.id.favourited).getVisibility());
+        // opened and closed once more, the card is bound again in the holder that was un-favoured
+        memory = open(activity, home(activity), 0);
+        close(memory, backArrow(memory));
+        View mark = card(home(activity), 0).findViewById(R.id.favourited);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertEquals(1f, mark.getScaleX(), 0.01f);
     }
 
     @Test
