@@ -468,9 +468,9 @@ public class MediaFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only one permission is requested, so only the first result is read. A grant replays the
-        // click for codes 1 and 11; other codes only return.
-        if(grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
+        // Only one permission is requested, so only the first result is read; a cancelled request
+        // has none. A grant replays the click for codes 1 and 11; other codes only return.
+        if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
         switch (requestCode) {
             case 1:
                 photoFab.callOnClick();

@@ -733,11 +733,11 @@ public class OpenedMemoryFragment extends Fragment{
         // Once MediaFragment is open, grants are forwarded to it. Otherwise a grant continues the
         // background pick. Denials do nothing, and requestCode is not checked.
         if (mediaPicked) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mediaFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         } else {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 55);
             }

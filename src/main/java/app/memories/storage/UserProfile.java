@@ -27,15 +27,12 @@ public class UserProfile implements Serializable {
     }
 
     /**
-     * Opening the file truncates it. If the photo lookup then fails, no profile is written and
-     * loadProfile returns null, though name has already changed on this object.
+     * The file is opened, which truncates it, only once the photo is looked up. If the lookup
+     * fails, the stored profile stays, though name has already changed on this object.
      */
     public void saveProfile(String name, Uri photoUri){
 
         try {
-
-            FileOutputStream fileOutputStream = context.openFileOutput("userProfile", Context.MODE_PRIVATE);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
 
             this.name = name;
 
@@ -46,19 +43,22 @@ public class UserProfile implements Serializable {
                 String[] projection = {MediaStore.Images.Media.DATA};
                 Cursor cursor = context.getContentResolver().query(photoUri, projection, null, null, null);
                 if (cursor != null) {
-                    int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    path = cursor.getString(index);
-                    cursor.close();
+                    try {
+                        int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        cursor.moveToFirst();
+                        path = cursor.getString(index);
+                    } finally {
+                        cursor.close();
+                    }
                 }
 
             }
             photoPath = path;
 
-            objectOutputStream.writeObject(this);
-
-            objectOutputStream.close();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = context.openFileOutput("userProfile", Context.MODE_PRIVATE);
+                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
+                objectOutputStream.writeObject(this);
+            }
 
         }
         catch (Exception e){
@@ -77,11 +77,10 @@ public class UserProfile implements Serializable {
 
         try {
 
-            FileInputStream fileInputStream = context.openFileInput("userProfile");
-            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-            userProfile = (UserProfile) objectInputStream.readObject();
-            objectInputStream.close();
-            fileInputStream.close();
+            try (FileInputStream fileInputStream = context.openFileInput("userProfile");
+                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+                userProfile = (UserProfile) objectInputStream.readObject();
+            }
 
         }
         catch (Exception e){

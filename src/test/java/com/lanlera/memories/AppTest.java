@@ -36,7 +36,8 @@ import app.memories.storage.UserProfile;
 
 /**
  * Runs the app as its user does: starts MainActivity, lets time pass, and answers the gallery with
- * real image files through a media store that gives each content Uri's file path in _data.
+ * real image files through a media store that gives each content Uri's file path in _data, and no
+ * row for a Uri it was not given.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -139,7 +140,8 @@ public abstract class AppTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{uri.getLastPathSegment(), paths.get(Integer.parseInt(uri.getLastPathSegment()))});
+            int index = Integer.parseInt(uri.getLastPathSegment());
+            if (index < paths.size()) cursor.addRow(new Object[]{uri.getLastPathSegment(), paths.get(index)});
             return cursor;
         }
 

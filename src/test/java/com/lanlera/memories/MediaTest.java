@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
@@ -270,7 +271,12 @@ public class MediaTest extends AppTest {
     @Test
     public void aDeniedPermissionOrCancelledPickersAddNothing() throws Exception {
         MediaFragment media = openMedia();
+        // the permission dialog is dismissed without an answer
         openAddMenu(media).photoFab.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle(500);
+        assertNull(ShadowDialog.getLatestDialog());
+        media.photoFab.performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         idle(500);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -134,6 +135,12 @@ public class MemoryScreenTest extends AppTest {
         MainActivity activity = start();
         OpenedMemoryFragment memory = open(activity, home(activity), 0);
         tap(memory.editFab);
+
+        // the permission dialog is dismissed without an answer: nothing opens
+        tap(memory.appBar);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle(500);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         tap(memory.appBar);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -88,6 +90,24 @@ public class ProfileTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.i_dont_know_yet).getVisibility());
         assertEquals(photo.getAbsolutePath(), profile().photoPath);
         assertEquals("Ada", profile().name);
+    }
+
+    @Test
+    public void aCancelledPermissionDialogOrAPhotoTheMediaStoreCannotFindKeepsTheProfile() throws Exception {
+        saveProfile("Ada");
+        MainActivity activity = startApp();
+        editPhoto(activity);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle(500);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editPhoto(activity);
+        galleryUri(png("known.png", 0));
+        answer(activity, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999999")));
+        assertEquals("Ada", profile().name);
+        MainActivity again = startApp();
+        assertEquals("Ada", ((TextView) again.findViewById(R.id.user_name)).getText().toString());
     }
 
     static void editPhoto(MainActivity activity) {
