@@ -78,11 +78,15 @@ public class CaptureClickListener implements View.OnClickListener
             }
 
             // The camera app gets a FileProvider content URI, not the raw path. The authority must
-            // match the app's declared provider.
-            Uri uri = FileProvider.getUriForFile(c, "com.lanlera.memories.provider", file);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            // The result returns under the same request code used for the permission check.
-            owner.startActivityForResult(intent, owner.savePathRequestCode);
+            // match the app's declared provider. Without a file, as when DCIM/Camera is missing,
+            // no camera is launched.
+            if (file != null)
+            {
+                Uri uri = FileProvider.getUriForFile(c, "com.lanlera.memories.provider", file);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                // The result returns under the same request code used for the permission check.
+                owner.startActivityForResult(intent, owner.savePathRequestCode);
+            }
         }
 
         dialog.dismiss();

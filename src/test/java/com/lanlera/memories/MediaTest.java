@@ -82,7 +82,7 @@ public class MediaTest extends AppTest {
     }
 
     @Test
-    public void cancelAddsNothingAndTakingAPhotoAddsTheCameraFile() throws Exception {
+    public void cancelAddsNothingAndTakingAPhotoAddsTheCameraFileWhenThereIsACameraFolder() throws Exception {
         grantStorage();
         MediaFragment media = openMedia();
         openAddMenu(media).photoFab.performClick();
@@ -91,6 +91,14 @@ public class MediaTest extends AppTest {
         idle(500);
         assertFalse(dialog.isShowing());
         assertEquals(0, media.mediaList.getAdapter().getItemCount());
+
+        // Without the camera folder there is no file for the camera to fill, so no camera starts.
+        media.photoFab.performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.take_fab).performClick();
+        idle(500);
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
 
         // The device's storage holds DCIM/Camera (the host keeps its public folders apart).
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
