@@ -482,8 +482,8 @@ public class MediaFragment extends Fragment {
     }
 
     /**
-     * Returns the MediaStore _ID of the first row for the uri. Returns 0 for a null uri or a null
-     * cursor.
+     * Returns the MediaStore _ID of the first row for the uri. Returns 0 for a null uri, a null
+     * cursor or no row.
      */
     public final long getMediaId(Uri uri) {
         if(uri == null) return 0;
@@ -493,9 +493,8 @@ public class MediaFragment extends Fragment {
         Cursor cursor = getContext().getContentResolver().query(uri, projection, null, null, null);
         if(cursor==null) return 0;
         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
-        // Move to first row:
-        cursor.moveToFirst();
-        long filePath = cursor.getLong(columnIndex);
+        // Move to first row; with none, as for a uri gone from the media store, the id is 0
+        long filePath = cursor.moveToFirst() ? cursor.getLong(columnIndex) : 0;
         cursor.close();
         return filePath;
     }
@@ -543,9 +542,17 @@ public class MediaFragment extends Fragment {
                     adapter.addMedia(Uri.parse(capturePath), "video", getMediaId(Uri.parse(capturePath)));
                     break;
                 case 55555:
-                    // Audio reads only getData, so of a multiple selection only that uri is added.
-                    Uri uri = data.getData();
-                    adapter.addMedia(uri, "audio", getMediaId(uri));
+                    try {
+                        ClipData mClipData = data.getClipData();
+                        for (int i = 0; i < mClipData.getItemCount(); i++) {
+                            ClipData.Item item = mClipData.getItemAt(i);
+                            Uri uri = item.getUri();
+                            adapter.addMedia(uri, "audio", getMediaId(uri));
+                        }
+                    } catch (Exception e) {
+                        Uri uri = data.getData();
+                        adapter.addMedia(uri, "audio", getMediaId(uri));
+                    }
                     break;
             }
         }

@@ -116,27 +116,32 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                 if (cursor == null) {
                     path = uri.getPath();
                 } else {
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    path = cursor.getString(column_index);
-                    cursor.close();
+                    try {
+                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        cursor.moveToFirst();
+                        path = cursor.getString(column_index);
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
             File originalFile = new File(path);
             items.add(new MediaFile(Uri.fromFile(originalFile),filename,duration));
             notifyItemRangeInserted(getItemCount(),1);
             notifyDataSetChanged();
-            // Saves off the UI thread. The array is copied from items when the thread runs, not
-            // when it is started.
+            // Saves off the UI thread, one save at a time. The array is copied from items when the
+            // thread runs, not when it is started, so the last save holds every change.
             new Thread(){
                 @Override
                 public void run(){
-                    MediaFile[] updatedItems = new MediaFile[items.size()];
-                    for (int i = 0; i < items.size(); i++){
-                        updatedItems[i] = items.get(i);
+                    synchronized (MediaAdapter.this) {
+                        MediaFile[] updatedItems = new MediaFile[items.size()];
+                        for (int i = 0; i < items.size(); i++){
+                            updatedItems[i] = items.get(i);
+                        }
+                        memoryData.mediaItems = updatedItems;
+                        dataSaver.updateMemory(memoryData);
                     }
-                    memoryData.mediaItems = updatedItems;
-                    dataSaver.updateMemory(memoryData);
                 }
 
             }.start();
@@ -160,12 +165,14 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         new Thread(){
             @Override
             public void run(){
-                MediaFile[] updatedItems = new MediaFile[items.size()];
-                for (int i = 0; i < items.size(); i++){
-                    updatedItems[i] = items.get(i);
+                synchronized (MediaAdapter.this) {
+                    MediaFile[] updatedItems = new MediaFile[items.size()];
+                    for (int i = 0; i < items.size(); i++){
+                        updatedItems[i] = items.get(i);
+                    }
+                    memoryData.mediaItems = updatedItems;
+                    dataSaver.updateMemory(memoryData);
                 }
-                memoryData.mediaItems = updatedItems;
-                dataSaver.updateMemory(memoryData);
             }
 
         }.start();
@@ -187,13 +194,11 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
      * missing metadata, is logged and returns null.
      */
     public final String formatDuration(Uri mediaUri) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(activity, mediaUri);
             String timeString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long durationMs = Long.parseLong(timeString);
-            // release is only reached on success. A parse failure above skips it.
-            retriever.release();
             long mins = durationMs / 1000 / 60;
             long secs = durationMs / 1000 % 60;
             return mins + ":" + secs;
@@ -202,6 +207,12 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             text = e.getMessage();
             Log.e(MediaAdapter.class.getName() , text);
             return null;
+        } finally {
+            // released on every path, a failure included
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 

@@ -134,6 +134,18 @@ public class MediaTest extends AppTest {
         assertEquals(1, media.mediaList.getAdapter().getItemCount());
         assertNotNull(((ImageView) cell(media, 0).findViewById(R.id.media_type)).getDrawable());
         assertTrue(rowMedia(1).startsWith(voice.getPath() + ",audio,"));
+
+        // a multiple selection arrives as clip data
+        media.voiceFab.performClick();
+        File second = png("second.wav", 0), third = png("third.wav", 0);
+        ClipData clip = ClipData.newRawUri("", galleryUri(second));
+        clip.addItem(new ClipData.Item(galleryUri(third)));
+        Intent data = new Intent();
+        data.setClipData(clip);
+        answer(activity, data);
+        assertEquals(3, media.mediaList.getAdapter().getItemCount());
+        assertTrue(rowMedia(3).contains(second.getPath() + ",audio,"));
+        assertTrue(rowMedia(3).contains(third.getPath() + ",audio,"));
     }
 
     @Test
