@@ -264,6 +264,15 @@ public class MediaFileFragment extends Fragment implements TextureView.SurfaceTe
     }
 
     @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // The players made with the page's view go with it.
+        if (videoPlayer != null) videoPlayer.release();
+        if (audioPlayer != null) audioPlayer.release();
+    }
+
+    @Override
     public void onResume()
     {
         super.onResume();
@@ -350,8 +359,8 @@ public class MediaFileFragment extends Fragment implements TextureView.SurfaceTe
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture _surfaceTexture)
     {
-        // Returning false tells the TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true lets the TextureView release the SurfaceTexture itself.
+        return true;
     }
 
     @Override

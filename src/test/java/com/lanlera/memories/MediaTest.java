@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import app.media.viewer.MediaFileFragment;
 import app.media.viewer.MediaFragment;
 import app.media.viewer.MediaViewerFragment;
 import app.media.viewer.OpenedMemoryFragment;
@@ -214,6 +216,7 @@ public class MediaTest extends AppTest {
         assertTrue(viewer.isResumed());
         assertEquals(1, viewer.pager.getCurrentItem());
         assertEquals(View.GONE, viewer.playButton.getVisibility());
+        MediaFileFragment voicePage = (MediaFileFragment) viewer.pagerAdapter.instantiateItem(viewer.pager, 2);
 
         viewer.backButton.performClick();
         idle(1000);
@@ -237,6 +240,8 @@ public class MediaTest extends AppTest {
         idle(1500);
         assertFalse(viewer.isAdded());
         assertEquals(1f, media.mediaList.getAlpha(), 0.01);
+        // the voice page is let go with its player
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(voicePage.audioPlayer).getState());
     }
 
     @Test
