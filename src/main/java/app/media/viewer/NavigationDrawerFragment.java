@@ -71,6 +71,7 @@ public class NavigationDrawerFragment extends Fragment {
     public CircularRevealFrameLayout revealLayout;
     public int[] revealLocation = null;
     public FragmentTransaction fragmentTransaction;
+    public Thread memoryOpenThread;
     public DrawerLayout drawerLayout;
     public View memoryContainer;
     public MainFragment memoriesFragment;
@@ -326,7 +327,8 @@ public class NavigationDrawerFragment extends Fragment {
         // this list do nothing until it is made clickable again.
         if (recyclerView.isClickable()) {
             recyclerView.setClickable(false);
-            new MemoryOpenThread(this, recyclerView, memory).start();
+            memoryOpenThread = new MemoryOpenThread(this, recyclerView, memory);
+            memoryOpenThread.start();
             // The drawer stays locked closed while a memory is open.
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             isMemoryOpening = true;
@@ -418,7 +420,7 @@ public class NavigationDrawerFragment extends Fragment {
             memoryDetailFragment.rv = recyclerView;
             memoryDetailFragment.memory = memory;
             // The new transaction replaces the field and is left open here; RevealColorListener
-            // makes its final call when the reveal ends.
+            // waits for this thread and makes its final call when the reveal ends.
             fragmentTransaction = hostActivity.beginTransaction();
             fragmentTransaction.add(R.id.opened_memory_frame_layout, memoryDetailFragment, null);
             fragmentTransaction.addToBackStack(null);
@@ -588,7 +590,12 @@ public class NavigationDrawerFragment extends Fragment {
                     // A solid background keeps the area filled once the reveal animation is over.
                     preDraw.listener.owner.revealLayout.setBackgroundColor(color);
                     // This is the last call on the transaction that MemoryOpenThread stored in
-                    // fragmentTransaction, so it runs only after the reveal has finished.
+                    // fragmentTransaction, so it runs only after the reveal has finished, and
+                    // only once that thread has built it.
+                    try {
+                        preDraw.listener.owner.memoryOpenThread.join();
+                    } catch (InterruptedException ignored) {
+                    }
                     preDraw.listener.owner.fragmentTransaction.commit();
                 }
 

@@ -74,20 +74,8 @@ public abstract class AppTest {
         return (NavigationDrawerFragment) activity.fragmentManager.findFragmentById(R.id.navHost);
     }
 
-    /**
-     * Lets time pass. The app opens a memory on a thread of its own, which on a device ends long
-     * before the reveal does; here the clock jumps ahead, so the thread is waited for first.
-     */
+    /** Lets time pass. */
     static void idle(long millis) {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getSimpleName().equals("MemoryOpenThread")) {
-                try {
-                    thread.join();
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
