@@ -142,9 +142,9 @@ public class FavouriteFragment extends Fragment {
                         }
                     });
                 } else {
-                    // Reopening with leftover text reruns that search, so the list matches the
-                    // bar.
-                    if (!searchBar.getText().toString().isEmpty()) {
+                    // Reopening with leftover text that is not blank reruns that search, so the
+                    // list matches the bar.
+                    if (!searchBar.getText().toString().trim().isEmpty()) {
                         adapter.memories.clear();
                         adapter.lastColor = searchBar.getText().toString();
                         adapter.memories.addAll(database.searchMemories(adapter.lastColor, 1));

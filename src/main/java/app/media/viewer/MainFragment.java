@@ -149,6 +149,7 @@ public class MainFragment extends Fragment {
                 new InsertMemoryThread(adapter, memory).start();
                 adapter.memories.add(0, memory);
                 adapter.notifyItemRangeInserted(0, 1);
+                final int memoriesNum = adapter.memories.size();
                 homeFragment.recyclerView.scrollToPosition(0);
                 ((NavigationDrawerFragment) MainFragment.this.getParentFragment()).openMemory(addMemoryButton, memory, homeFragment.recyclerView);
                 // Analytics logging runs on its own thread after the memory is opened.
@@ -156,7 +157,7 @@ public class MainFragment extends Fragment {
                     public void run() {
                         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
                         Bundle bundle = new Bundle();
-                        bundle.putInt("MemoriesNum", 5);
+                        bundle.putInt("MemoriesNum", memoriesNum);
                         mFirebaseAnalytics.logEvent("CreatedANewMemory", bundle);
                     }
                 }.start();

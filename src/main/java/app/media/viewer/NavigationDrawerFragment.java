@@ -72,6 +72,7 @@ public class NavigationDrawerFragment extends Fragment {
     public int[] revealLocation = null;
     public FragmentTransaction fragmentTransaction;
     public Thread memoryOpenThread;
+    public DrawerLayout.DrawerListener profileDrawerListener;
     public DrawerLayout drawerLayout;
     public View memoryContainer;
     public MainFragment memoriesFragment;
@@ -168,8 +169,9 @@ public class NavigationDrawerFragment extends Fragment {
                         }
                     }
                 };
-                // register the listener with the drawer
-                drawerLayout.addDrawerListener(drawerListener);
+                // register the listener with the drawer, in place of the one of an earlier press
+                drawerLayout.removeDrawerListener(profileDrawerListener);
+                drawerLayout.addDrawerListener(profileDrawerListener = drawerListener);
                 // The long press is reported as not consumed.
                 return false;
             }

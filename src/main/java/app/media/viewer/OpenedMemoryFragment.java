@@ -106,6 +106,7 @@ public class OpenedMemoryFragment extends Fragment{
      */
     public float titleOffset;
     public RecyclerView rv;
+    public ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     @Nullable
     @Override
@@ -635,8 +636,10 @@ public class OpenedMemoryFragment extends Fragment{
         anim.start();
         anim.addListener(new ClickableRestoreListener(this));
 
-        // Update fabs clickable on Keyboard visibility.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // Update fabs clickable on Keyboard visibility, with one listener however often editing
+        // starts.
+        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 float heightDiffer = (rootView.getRootView().getHeight() - rootView.getHeight());

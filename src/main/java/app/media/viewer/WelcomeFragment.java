@@ -47,7 +47,7 @@ public class WelcomeFragment extends Fragment {
                 boolean profileExists = false;
                 // Any failure to open the profile file counts as no profile.
                 try {
-                    profileStore.context.openFileInput("userProfile");
+                    profileStore.context.openFileInput("userProfile").close();
                     profileExists = true;
                 } catch (Exception e) {
                     // no saved profile

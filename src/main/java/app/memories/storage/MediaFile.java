@@ -2,6 +2,9 @@ package app.memories.storage;
 
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -9,7 +12,8 @@ import java.io.Serializable;
  */
 public class MediaFile implements Serializable {
 
-    public Uri uri;
+    // Uri is not Serializable, so it is written as its string by writeObject.
+    public transient Uri uri;
     public String name;
     public long lastModified;
 
@@ -19,6 +23,17 @@ public class MediaFile implements Serializable {
         this.name = name;
         this.lastModified = lastModified;
 
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(uri == null ? null : uri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String text = (String) in.readObject();
+        uri = text == null ? null : Uri.parse(text);
     }
 
 }

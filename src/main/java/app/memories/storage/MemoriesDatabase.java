@@ -326,11 +326,13 @@ public class MemoriesDatabase extends SQLiteOpenHelper {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int cindex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String path = cursor.getString(cindex);
-            cursor.close();
-            return path;
+            try {
+                int cindex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                return cursor.getString(cindex);
+            } finally {
+                cursor.close();
+            }
         }
         else return uri.getPath();
     }

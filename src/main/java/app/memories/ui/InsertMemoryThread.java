@@ -50,6 +50,7 @@ public class InsertMemoryThread extends Thread {
         //move to last added position
         set.moveToLast();
         movie.index = set.getInt(0);
+        set.close();
         //update sort order of the list after insertion of new row
         adapter.database.updatePositions(adapter.memories);
         // Set after updatePositions, so it overrides the list index that call gave this memory.

@@ -111,13 +111,13 @@ public class MemoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
 
+        // Cleared so a recycled holder does not keep showing the previous memory's image.
+        holder.backgroundView.setImageDrawable(null);
+
         // Deleted memories always show the fixed deleted color, whatever media they hold.
         if (memory.deleted) ((ImageShape) holder.backgroundView).setPathColor(Color.parseColor(insertThread.deletedHex));
 
         else {
-
-            // Cleared so a recycled holder does not keep showing the previous memory's image.
-            holder.backgroundView.setImageDrawable(null);
 
             if (memory.media != null) {
 

@@ -76,14 +76,14 @@ public class ColoredItemAltBindingImpl extends ColoredItemBinding {
 		MediaMemory memory = item;
 		int itemColorInt = 0;
 		ColorStateList tintList = null;
-		// Bits 1 or 2. The one parsed int colours all four texts and, as a single-state list, both
-		// button tints.
-		if ((flags & 3) != 0) {
+		// Bits 1 or 2, once an item is set. The one parsed int colours all four texts and, as a
+		// single-state list, both button tints.
+		if ((flags & 3) != 0 && memory != null) {
 			String colorHex = memory == null ? null : memory.colorHex;
 			itemColorInt = Color.parseColor(colorHex);
 			tintList = ColorStateList.valueOf(itemColorInt);
 		}
-		if ((flags & 3) != 0) {
+		if ((flags & 3) != 0 && memory != null) {
 			titleText.setTextColor(itemColorInt);
 			subtitleText.setTextColor(itemColorInt);
 			detailText.setTextColor(itemColorInt);

@@ -79,14 +79,14 @@ public class ColoredItemBindingImpl extends ColoredItemBinding {
 		
 		int itemColorInt = 0;
 		ColorStateList tintList = null;
-		// Runs for bits 1 or 2. colorHex must be a string Color.parseColor accepts, e.g. "#FF5722"
-		// gives 0xFFFF5722, an opaque colour.
-		if ((flags & 3) != 0) {
+		// Runs for bits 1 or 2 once an item is set. colorHex must be a string Color.parseColor
+		// accepts, e.g. "#FF5722" gives 0xFFFF5722, an opaque colour.
+		if ((flags & 3) != 0 && item != null) {
 			String colorHex = (item != null) ? item.colorHex : null;
 			itemColorInt = Color.parseColor(colorHex);
 			tintList = ColorStateList.valueOf(itemColorInt);
 		}
-		if ((flags & 3) != 0) {
+		if ((flags & 3) != 0 && item != null) {
 			this.titleText.setTextColor(itemColorInt);
 			
 			this.subtitleText.setTextColor(itemColorInt);

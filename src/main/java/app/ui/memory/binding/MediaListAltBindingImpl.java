@@ -87,16 +87,16 @@ public class MediaListAltBindingImpl extends MediaListBinding {
 		String colorHex = null;
 		String title = null;
 		ColorStateList tintList = null;
-		// Bits 1 or 2. Tints the four buttons and sets the title; the title colour is left as the
-		// layout gives it.
-		if ((flags & 3) != 0) {
+		// Bits 1 or 2, once an item is set. Tints the four buttons and sets the title; the title
+		// colour is left as the layout gives it.
+		if ((flags & 3) != 0 && memory != null) {
 			if (memory != null) {
 				colorHex = memory.colorHex;
 				title = memory.title;
 			}
 			tintList = ColorStateList.valueOf(Color.parseColor(colorHex));
 		}
-		if ((flags & 3) != 0) {
+		if ((flags & 3) != 0 && memory != null) {
 			if (ViewDataBinding.getBuildSdkInt() >= 21) {
 				addButton.setBackgroundTintList(tintList);
 				editButton.setBackgroundTintList(tintList);

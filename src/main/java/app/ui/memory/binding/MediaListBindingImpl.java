@@ -92,9 +92,9 @@ public class MediaListBindingImpl extends MediaListBinding {
 		String title = null;
 		int itemColorInt = 0;
 		ColorStateList tintList = null;
-		// Title and colour both come from the item. The same int drives the toolbar title colour
-		// and, as a single-state list, every button tint.
-		if ((flags & 0x3L) != 0) {
+		// Title and colour both come from the item, once one is set. The same int drives the
+		// toolbar title colour and, as a single-state list, every button tint.
+		if ((flags & 0x3L) != 0 && memory != null) {
 			if (memory != null) {
 				colorHex = memory.colorHex;
 				title = memory.title;
@@ -102,7 +102,7 @@ public class MediaListBindingImpl extends MediaListBinding {
 			itemColorInt = Color.parseColor(colorHex);
 			tintList = ColorStateList.valueOf(itemColorInt);
 		}
-		if ((flags & 0x3L) != 0) {
+		if ((flags & 0x3L) != 0 && memory != null) {
 			if (ViewDataBinding.getBuildSdkInt() >= 21) {
 				addButton.setBackgroundTintList(tintList);
 				editButton.setBackgroundTintList(tintList);
