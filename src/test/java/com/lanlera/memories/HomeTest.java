@@ -35,11 +35,7 @@ public class HomeTest extends AppTest {
         insert("Beach", "sand", "2024/03/05", "blue", true, false);
         insert("Old", "gone", "2024/03/06", "green", false, true);
         insert("Hike", "hills", "2024/04/01", "red", false, false);
-        File photo = png("photo.png", 0x00FF00);
-        insert("Park", "grass", "2024/05/01", "yellow", false, false);
-        new MemoriesDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
-                "update MEMORIES_TABLE set BACKGROUND_PHOTO = ? where TITLE = 'Park'",
-                new Object[]{photo.getAbsolutePath() + ",image,1"});
+        insertParkWithAGreenPhoto();
 
         MainActivity activity = startApp();
 
@@ -98,6 +94,15 @@ public class HomeTest extends AppTest {
         assertEquals("Day 1", active.get(0).title);
         assertEquals("#FFC107", active.get(0).colorHex);
         assertEquals("Day 1", StartTest.cardTitle(grid(activity), 0));
+    }
+
+    /** The memory Park, newest of all, with a green photo as its background. */
+    static void insertParkWithAGreenPhoto() throws Exception {
+        File photo = png("photo.png", 0x00FF00);
+        insert("Park", "grass", "2024/05/01", "yellow", false, false);
+        new MemoriesDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+                "update MEMORIES_TABLE set BACKGROUND_PHOTO = ? where TITLE = 'Park'",
+                new Object[]{photo.getAbsolutePath() + ",image,1"});
     }
 
     /** Taps the add button, waits for the threads the tap starts, then for the animations. */

@@ -17,14 +17,10 @@ import com.lanlera.memories.Views.Activities.MainActivity;
 import com.lanlera.memories.Views.CustomViews.FrameShape;
 import com.lanlera.memories.Views.CustomViews.ImageShape;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import app.memories.storage.MemoriesDatabase;
 
 /** Draws the shaped views to bitmaps and reads their pixels. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,11 +33,7 @@ public class ShapesTest extends AppTest {
     public void homeCardDrawsItsPhotoInTheShapeAndKeepsItWhenItsColourChanges() throws Exception {
         saveProfile("Ada");
         insert("Hike", "hills", "2024/04/01", "red", false, false);
-        File photo = png("photo.png", 0x00FF00);
-        insert("Park", "grass", "2024/05/01", "yellow", false, false);
-        new MemoriesDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
-                "update MEMORIES_TABLE set BACKGROUND_PHOTO = ? where TITLE = 'Park'",
-                new Object[]{photo.getAbsolutePath() + ",image,1"});
+        HomeTest.insertParkWithAGreenPhoto();
         MainActivity activity = startApp();
         RecyclerView grid = HomeTest.grid(activity);
         ImageShape park = HomeTest.card(grid, 0);
