@@ -1,0 +1,6 @@
+package com.google.firebase.platforminfo;
+
+/** Publishes the registered library versions as one user-agent string. */
+public interface UserAgentPublisher {
+  String getUserAgent();
+}
