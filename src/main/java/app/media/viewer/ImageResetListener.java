@@ -2,7 +2,9 @@ package app.media.viewer;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
@@ -46,13 +48,13 @@ public class ImageResetListener extends AnimatorListenerAdapter {
                 new PreDrawListener(drawerFragment, card, memory, recyclerView));
 
         // Restore the default system bar colors.
-        drawerFragment.window.addFlags(Integer.MIN_VALUE);
+        drawerFragment.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         drawerFragment.window.setStatusBarColor(drawerFragment.getResources().getColor(R.color.status_bar_color));
         drawerFragment.window.setNavigationBarColor(drawerFragment.getResources().getColor(R.color.navigation_bar_color));
 
         // Hide the soft keyboard.
         InputMethodManager inputManager =
-                (InputMethodManager) drawerFragment.getActivity().getSystemService("input_method");
+                (InputMethodManager) drawerFragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // With no focused view the exception is swallowed and the keyboard is left as is.
         try {
             inputManager.hideSoftInputFromWindow(drawerFragment.getActivity().getCurrentFocus().getWindowToken(), 0);

@@ -26,8 +26,8 @@ import com.lanlera.memories.R;
 import com.lanlera.memories.Views.Activities.MainActivity;
 
 /**
- * One page of the media viewer pager. The page kind comes from item.name: "image", "video" or
- * "audio". Any other name sets up no media, but taps still toggle the viewer controls.
+ * One page of the media viewer pager. The page kind comes from item.type: "image", "video" or
+ * "audio". Any other type sets up no media, but taps still toggle the viewer controls.
  */
 public class MediaFileFragment extends Fragment implements TextureView.SurfaceTextureListener
 {
@@ -119,7 +119,7 @@ public class MediaFileFragment extends Fragment implements TextureView.SurfaceTe
 
                     // The media check reads this fragment's item, but playback acts on the page
                     // the pager currently shows, which is looked up through the adapter.
-                    if (item.name.contains("video") | item.name.contains("audio"))
+                    if (item.type.contains("video") | item.type.contains("audio"))
                     {
                         // Playback is started on the page currently shown by the pager
                         MediaFileFragment page = (MediaFileFragment)viewer.pagerAdapter.instantiateItem(viewer.pager, viewer.pager.getCurrentItem());
@@ -137,7 +137,7 @@ public class MediaFileFragment extends Fragment implements TextureView.SurfaceTe
                             TextView playText = page.pageView.findViewById(R.id.play_text);
                             playText.setText("Pause");
 
-                            if (page.item.name.contains("video"))
+                            if (page.item.type.contains("video"))
                             {
                                 page.videoPlayer.start();
                                 // Hides the image and icon so the TextureView's frames show.
@@ -145,7 +145,7 @@ public class MediaFileFragment extends Fragment implements TextureView.SurfaceTe
                                 page.extensionIcon.setVisibility(View.GONE);
                             }
 
-                            else if (page.item.name.contains("audio"))
+                            else if (page.item.type.contains("audio"))
                             {
                                 page.audioPlayer.start();
                             }
@@ -161,7 +161,7 @@ public class MediaFileFragment extends Fragment implements TextureView.SurfaceTe
                 {
                     viewer.revealControls();
 
-                    if (item.name.contains("video") | item.name.contains("audio"))
+                    if (item.type.contains("video") | item.type.contains("audio"))
                     {
                         MediaFileFragment item = (MediaFileFragment)viewer.pagerAdapter.instantiateItem(viewer.pager, viewer.pager.getCurrentItem());
                         item.pausePlayback();
@@ -173,7 +173,7 @@ public class MediaFileFragment extends Fragment implements TextureView.SurfaceTe
         try
         {
             // A null name throws here and is caught, leaving the page without media.
-            switch (item.name)
+            switch (item.type)
             {
                 case "image":
                     final ViewTreeObserver viewTreeObserver = rootView.getViewTreeObserver();
@@ -280,7 +280,7 @@ public class MediaFileFragment extends Fragment implements TextureView.SurfaceTe
         try
         {
             // Only video pages are moved back to 1 ms; audio keeps its position.
-            if (item.name.equals("video"))
+            if (item.type.equals("video"))
             {
                 videoPlayer.seekTo(1);
             }
@@ -308,14 +308,14 @@ public class MediaFileFragment extends Fragment implements TextureView.SurfaceTe
                 TextView pauseText = pageView.findViewById(R.id.play_text);
                 pauseText.setText("Play");
 
-                if (item.name.contains("video"))
+                if (item.type.contains("video"))
                 {
                     videoPlayer.pause();
                     // Only the extension icon returns; imageView stays GONE.
                     extensionIcon.setVisibility(View.VISIBLE);
                 }
 
-                else if (item.name.contains("audio"))
+                else if (item.type.contains("audio"))
                 {
                     audioPlayer.pause();
                 }

@@ -435,12 +435,11 @@ public class MediaFragment extends Fragment {
                                 if (preview.memory.mediaItems != null) {
                                     // show the thumbnail of the first image
                                     for (; i <= preview.memory.mediaItems.length - 1; i++) {
-                                        if (preview.memory.mediaItems[i].name.contains("image")) {
+                                        if (preview.memory.mediaItems[i].type.contains("image")) {
                                             preview.mediaSwitcher.showNext();
                                             preview.mediaSwitcher.getCurrentView().setScaleY(1f);
-                                            // Thumbnail kind 1 is MediaStore's MINI_KIND.
                                             preview.mediaThumb.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(preview.getContext()
-                                                    .getContentResolver(), preview.memory.mediaItems[i].lastModified, 1,
+                                                    .getContentResolver(), preview.memory.mediaItems[i].mediaId, MediaStore.Images.Thumbnails.MINI_KIND,
                                                     new BitmapFactory.Options()));
                                             return;
                                         }

@@ -112,8 +112,7 @@ public class MediaViewerFragment extends Fragment{
         // A pager built in code has no id unless one is set here.
         pager.setId(414141);
 
-        // 2 is the night mode setting
-        if(AppCompatDelegate.getDefaultNightMode() == 2){
+        if(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES){
             pager.setBackground(getResources().getDrawable(R.drawable.background_night_mode));
         }
 
@@ -235,8 +234,8 @@ public class MediaViewerFragment extends Fragment{
 
         // The play button shows for any mime type containing video or audio. The single |
         // evaluates both contains calls.
-        if(mediaItems.get((int) thumbnailView.getTag()).name.contains("video") |
-                mediaItems.get((int) thumbnailView.getTag()).name.contains("audio"))
+        if(mediaItems.get((int) thumbnailView.getTag()).type.contains("video") |
+                mediaItems.get((int) thumbnailView.getTag()).type.contains("audio"))
             playButton.setVisibility(View.VISIBLE);
         else
             playButton.setVisibility(View.GONE);
@@ -322,8 +321,8 @@ public class MediaViewerFragment extends Fragment{
             }
             @Override
             public void onPageScrollStateChanged(int i) {
-                // Playback on the current page pauses when this state value is 1.
-                if(i == 1){
+                // Playback on the current page pauses when the user starts dragging.
+                if(i == ViewPager.SCROLL_STATE_DRAGGING){
                     currentFragment = (Fragment) pagerAdapter
                             .instantiateItem(pager, pager.getCurrentItem());
                     ((MediaFileFragment) currentFragment).pausePlayback();
@@ -334,9 +333,9 @@ public class MediaViewerFragment extends Fragment{
             public void onPageSelected(int i) {
                 // Same video-or-audio test as the initial play-button setup, applied to the newly
                 // selected page.
-                boolean isVideo = mediaItems.get(i).name.contains("video");
+                boolean isVideo = mediaItems.get(i).type.contains("video");
 
-                if(mediaItems.get(i).name.contains("audio") | isVideo){
+                if(mediaItems.get(i).type.contains("audio") | isVideo){
                     playButton.setVisibility(View.VISIBLE);
                 }else{
                     playButton.setVisibility(View.GONE);
@@ -506,11 +505,11 @@ public class MediaViewerFragment extends Fragment{
             return super.instantiateItem(container, position);
         }
 
-        // -2: recreate every page whenever the data set changes
+        // Recreate every page whenever the data set changes
         @Override
         public int getItemPosition(Object object) {
             // Stays in step with the deletion path, which notifies observers after each removal.
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

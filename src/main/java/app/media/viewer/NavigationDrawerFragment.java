@@ -6,8 +6,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -32,8 +32,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -111,12 +113,11 @@ public class NavigationDrawerFragment extends Fragment {
         ImageView navigationButton = rootView.findViewById(R.id.nav_button);
         drawerLayout = rootView.findViewById(R.id.drawer_layout);
         navigationButton.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
                 // Opens the same drawer gravity that the close button uses, and throws if no
                 // drawer has that gravity.
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
@@ -129,7 +130,7 @@ public class NavigationDrawerFragment extends Fragment {
         navHeaderView.findViewById(R.id.close_drawer_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.closeDrawer(8388611, true);
+                drawerLayout.closeDrawer(GravityCompat.START, true);
             }
         });
 
@@ -245,7 +246,7 @@ public class NavigationDrawerFragment extends Fragment {
                 else if (item.getItemId() == R.id.nav_trash_button) shown = memoryListFragment;
                 if (shown == null) return false;
                 hostActivity.beginTransaction().replace(R.id.frame_layout, shown).commit();
-                drawerLayout.closeDrawer(8388611, true);
+                drawerLayout.closeDrawer(GravityCompat.START, true);
                 return true;
             }
         });
@@ -254,10 +255,8 @@ public class NavigationDrawerFragment extends Fragment {
         MenuItem nightModeSwitchItem = navigationView.getMenu().getItem(4);
         View view = nightModeSwitchItem.getActionView();
         final ImageView nightModeSwitch = view.findViewById(R.id.night_mode_switch);
-        SharedPreferences nightMode = getActivity().getSharedPreferences("nightMode", 0);
-        // The stored value 2 means night mode. A missing preference defaults to 1, which means
-        // day.
-        isNightMode = nightMode.getInt("isNightModeOn", 1) == 2;
+        SharedPreferences nightMode = getActivity().getSharedPreferences("nightMode", Context.MODE_PRIVATE);
+        isNightMode = nightMode.getInt("isNightModeOn", AppCompatDelegate.MODE_NIGHT_NO) == AppCompatDelegate.MODE_NIGHT_YES;
         // The cast requires both drawables to be animation lists; the one chosen matches the
         // current mode.
         final AnimationDrawable drawable = (AnimationDrawable) getActivity().getResources().getDrawable(isNightMode ? R.drawable.anim_night_mode_switch : R.drawable.anim_day_mode_switch);
@@ -293,7 +292,7 @@ public class NavigationDrawerFragment extends Fragment {
                     public void run() {
                         // isNightMode was read when the view was created, so the toggle is based
                         // on that value.
-                        nightMode.edit().putInt("isNightModeOn", isNightMode ? 1 : 2).apply();
+                        nightMode.edit().putInt("isNightModeOn", isNightMode ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES).apply();
                         if (isNightMode) {
                             NightMode.setDayMode();
                         } else {

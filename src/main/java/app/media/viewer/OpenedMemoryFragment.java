@@ -6,6 +6,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -366,15 +367,15 @@ public class OpenedMemoryFragment extends Fragment{
             // Any exception here, for example from a null mediaItems, is swallowed, and the media
             // slot keeps showing the media FAB.
             try {
-                // Only the first item whose name contains "image" gets a thumbnail. showNext then
+                // Only the first item whose type contains "image" gets a thumbnail. showNext then
                 // moves the switcher off the media FAB; hideFabs, startEditing and updateColors
                 // compare against it.
                 for (int i = 0; i <= memory.mediaItems.length - 1; i++) {
-                    String file_descriptor = memory.mediaItems[i].name;
-                    if (file_descriptor.contains("image")) {
+                    String type = memory.mediaItems[i].type;
+                    if (type.contains("image")) {
                         Bitmap thumb = MediaStore.Images.Thumbnails.getThumbnail(
                                 getContext().getContentResolver(),
-                                memory.mediaItems[i].lastModified,
+                                memory.mediaItems[i].mediaId,
                                 MediaStore.Images.Thumbnails.MINI_KIND, new BitmapFactory.Options());
                         mediaThumb.setImageBitmap(thumb);
                         mediaSwitcher.showNext();
@@ -816,11 +817,11 @@ public class OpenedMemoryFragment extends Fragment{
 
         // Add Media preview.
         if (mediaPicked) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 mediaFragment.onActivityResult(requestCode, resultCode, data);
             }
         } else {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 // Create Uri for Async load.
                 Uri selectedImage = data.getData();

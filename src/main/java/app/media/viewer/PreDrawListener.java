@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
@@ -140,8 +141,7 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener{
                         set.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                // 0 unlocks the drawer again
-                                host.drawerLayout.setDrawerLockMode(0);
+                                host.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                                 try {
                                     host.memoryBackgroundImage.setBackground(null);
                                 } catch (Exception ignored) {
@@ -195,7 +195,7 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener{
                     public void onAnimationEnd(Animator animation) {
                         host.memoryBackgroundImage.setScaleY(1);
                         host.memoryBackgroundImage.setScaleX(1);
-                        host.drawerLayout.setDrawerLockMode(0);
+                        host.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                         host.memoryBackgroundImage.setBackground(null);
                         recyclerView.setClickable(true);
                     }
@@ -217,7 +217,7 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener{
                 public void onAnimationEnd(Animator animation) {
                     host.memoryBackgroundImage.setScaleY(1);
                     host.memoryBackgroundImage.setScaleX(1);
-                    host.drawerLayout.setDrawerLockMode(0);
+                    host.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     host.memoryBackgroundImage.setBackground(null);
                     recyclerView.setClickable(true);
                 }

@@ -8,20 +8,20 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * Stored as "path,name,lastModified", so a comma in the name breaks parsing.
+ * Stored as "path,type,mediaId", so a comma in the path breaks parsing.
  */
 public class MediaFile implements Serializable {
 
     // Uri is not Serializable, so it is written as its string by writeObject.
     public transient Uri uri;
-    public String name;
-    public long lastModified;
+    public String type;
+    public long mediaId;
 
-    public MediaFile( Uri uri, String name, long lastModified){
+    public MediaFile( Uri uri, String type, long mediaId){
 
         this.uri = uri;
-        this.name = name;
-        this.lastModified = lastModified;
+        this.type = type;
+        this.mediaId = mediaId;
 
     }
 

@@ -67,7 +67,7 @@ public class MemoriesDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Each entry is "path,name,lastModified". Any failure, such as a null array or element,
+     * Each entry is "path,type,mediaId". Any failure, such as a null array or element,
      * returns null for the whole array. joinMediaFiles then yields null, which String.valueOf
      * stores as "null".
      */
@@ -76,7 +76,7 @@ public class MemoriesDatabase extends SQLiteOpenHelper {
         try {
             String[] parsed = new String[mediaFiles.length];
             for (int index = 0; index < mediaFiles.length; index++)
-                parsed[index] = getFilePath(mediaFiles[index].uri) + "," + mediaFiles[index].name + "," + mediaFiles[index].lastModified;
+                parsed[index] = getFilePath(mediaFiles[index].uri) + "," + mediaFiles[index].type + "," + mediaFiles[index].mediaId;
             return parsed;
         }
         catch (Exception e){
@@ -93,7 +93,7 @@ public class MemoriesDatabase extends SQLiteOpenHelper {
 
         try {
             String fileUri = getFilePath(mediaFile.uri);
-            return fileUri + "," + mediaFile.name + "," + mediaFile.lastModified;
+            return fileUri + "," + mediaFile.type + "," + mediaFile.mediaId;
         }
         catch (Exception e){
             return null;
@@ -117,18 +117,18 @@ public class MemoriesDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns null when the string has fewer than three fields or the time is not numeric, so a
+     * Returns null when the string has fewer than three fields or the id is not numeric, so a
      * stored "null" gives null. The Uri comes back as a file Uri built from the path.
      */
     public MediaFile parseMediaFile(String combinedData){
 
         try{
-            // A comma inside the path or name shifts every later field.
+            // A comma inside the path shifts every later field.
             String[] splitData = combinedData.split(",");
             Uri uri = Uri.fromFile(new File(splitData[0]));
-            String name = splitData[1];
-            long lastModified = Long.valueOf(splitData[2]);
-            return new MediaFile(uri,name,lastModified);
+            String type = splitData[1];
+            long mediaId = Long.valueOf(splitData[2]);
+            return new MediaFile(uri,type,mediaId);
         }
         catch (Exception e){
             return null;
@@ -148,9 +148,9 @@ public class MemoriesDatabase extends SQLiteOpenHelper {
             for (int index = 0 ; index < combinedData.length ; index++){
                 String[] splitData = combinedData[index].split(",");
                 Uri uri = Uri.fromFile(new File(splitData[0]));
-                String name = splitData[1];
-                long lastModified = Long.valueOf(splitData[2]);
-                parsed[index] = new MediaFile(uri,name,lastModified);
+                String type = splitData[1];
+                long mediaId = Long.valueOf(splitData[2]);
+                parsed[index] = new MediaFile(uri,type,mediaId);
             }
             return parsed;
         }

@@ -65,7 +65,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
         // Images clear the icon and duration. The duration text is also cleared for image items so
         // a holder last used for video or audio shows nothing.
-        switch (item.name){
+        switch (item.type){
             case "image":
                     holder.typeIcon.setImageDrawable(null);
                     holder.durationText.setText("");
@@ -77,8 +77,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             case "audio":
                     holder.typeIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_microphone));
                     holder.durationText.setText(formatDuration(item.uri));
-                    // -1 is opaque white as an ARGB int. Only audio items set a text color here.
-                    holder.durationText.setTextColor(-1);
+                    // Only audio items set a text color here.
+                    holder.durationText.setTextColor(Color.WHITE);
                     break;
             default:
                 break;
@@ -101,7 +101,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         return items.size();
     }
 
-    public void addMedia(Uri uri, String filename, long duration){
+    public void addMedia(Uri uri, String type, long mediaId){
         try {
             String path;
             // A null uri leaves path null. new File(null) then throws, which the catch below only
@@ -126,7 +126,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                 }
             }
             File originalFile = new File(path);
-            items.add(new MediaFile(Uri.fromFile(originalFile),filename,duration));
+            items.add(new MediaFile(Uri.fromFile(originalFile),type,mediaId));
             notifyItemRangeInserted(getItemCount(),1);
             notifyDataSetChanged();
             // Saves off the UI thread, one save at a time. The array is copied from items when the

@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** A grid thumbnail: the image itself, a video's frame, and nothing for audio. */
     public void loadThumbnail(MediaFile mediaFile, ImageView imageView, int width, int height) {
-        switch (mediaFile.name) {
+        switch (mediaFile.type) {
             case "image":
                 loadImage(mediaFile, imageView, width, height);
                 break;

@@ -13,8 +13,8 @@ public class NightMode extends Application {
         SharedPreferences preferences = getSharedPreferences("nightMode", MODE_PRIVATE);
         // Applied before any activity is created so the first screen uses the stored mode; day
         // mode when nothing is stored.
-        int isNightModeOn = preferences.getInt("isNightModeOn", AppCompatDelegate.MODE_NIGHT_NO);
-        AppCompatDelegate.setDefaultNightMode(isNightModeOn);
+        int nightMode = preferences.getInt("isNightModeOn", AppCompatDelegate.MODE_NIGHT_NO);
+        AppCompatDelegate.setDefaultNightMode(nightMode);
     }
 
     /**

@@ -39,17 +39,17 @@ public class FrameShape extends FrameLayout {
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CustomShape);
 
-        pathData = arr.getString(2);
+        pathData = arr.getString(R.styleable.CustomShape_pathData);
 
-        pathHeight = arr.getFloat(1, 24);
-        pathWidth = arr.getFloat(3, 24);
+        pathHeight = arr.getFloat(R.styleable.CustomShape_pathHeight, 24);
+        pathWidth = arr.getFloat(R.styleable.CustomShape_pathWidth, 24);
 
-        padding = arr.getInteger(5, 8);
-        fillColor = arr.getInteger(0, Color.WHITE);
-        shadowColor = arr.getInteger(4, Color.BLACK);
+        padding = arr.getInteger(R.styleable.CustomShape_shapePadding, 8);
+        fillColor = arr.getInteger(R.styleable.CustomShape_fillColor, Color.WHITE);
+        shadowColor = arr.getInteger(R.styleable.CustomShape_shadowColor, Color.BLACK);
 
-        shadowDx = arr.getInteger(6, 0);
-        shadowDy = arr.getInteger(7, 0);
+        shadowDx = arr.getInteger(R.styleable.CustomShape_shadowDx, 0);
+        shadowDy = arr.getInteger(R.styleable.CustomShape_shadowDy, 0);
 
         arr.recycle();
 
@@ -76,7 +76,7 @@ public class FrameShape extends FrameLayout {
             Path path = PathParser.createPathFromPathData(pathData);
             path.setFillType(Path.FillType.WINDING);
 
-            Matrix matrixx = new Matrix();
+            Matrix matrix = new Matrix();
             RectF rect = new RectF();
 
             path.computeBounds(rect, true);
@@ -88,10 +88,10 @@ public class FrameShape extends FrameLayout {
 
             // The negative pivot shifts the shape inward: with padding 8 the pivot is -4.5, so
             // path x 0 lands at 40.5.
-            matrixx.setScale(scaleX, scaleY,
+            matrix.setScale(scaleX, scaleY,
                     -(padding / 2f + padding / 16f),
                     -(padding / 2f + padding / 16f));
-            path.transform(matrixx);
+            path.transform(matrix);
 
             Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 

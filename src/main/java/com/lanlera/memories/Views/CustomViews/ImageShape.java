@@ -56,17 +56,17 @@ public class ImageShape extends AppCompatImageView {
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CustomShape);
 
-        pathData = arr.getString(2);
+        pathData = arr.getString(R.styleable.CustomShape_pathData);
 
-        pathHeight = arr.getFloat(1, 24);
-        pathWidth = arr.getFloat(3, 24);
+        pathHeight = arr.getFloat(R.styleable.CustomShape_pathHeight, 24);
+        pathWidth = arr.getFloat(R.styleable.CustomShape_pathWidth, 24);
 
-        padding = arr.getInteger(5, 8);
-        fillColor = arr.getInteger(0, Color.WHITE);
-        shadowColor = arr.getInteger(4, Color.BLACK);
+        padding = arr.getInteger(R.styleable.CustomShape_shapePadding, 8);
+        fillColor = arr.getInteger(R.styleable.CustomShape_fillColor, Color.WHITE);
+        shadowColor = arr.getInteger(R.styleable.CustomShape_shadowColor, Color.BLACK);
 
-        shadowDx = arr.getInteger(6, 0);
-        shadowDy = arr.getInteger(7, 0);
+        shadowDx = arr.getInteger(R.styleable.CustomShape_shadowDx, 0);
+        shadowDy = arr.getInteger(R.styleable.CustomShape_shadowDy, 0);
 
         arr.recycle();
 

@@ -32,10 +32,10 @@ public class NavigationBar extends RelativeLayout {
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.NavigationBar);
 
-        fillColor = arr.getInteger(1, 0);
-        shadowRadius = arr.getFloat(3, 8);
-        shadowColor = arr.getInteger(2, Color.BLACK);
-        buttonId = arr.getResourceId(0, 0);
+        fillColor = arr.getInteger(R.styleable.NavigationBar_fillColor, 0);
+        shadowRadius = arr.getFloat(R.styleable.NavigationBar_shadowRadius, 8);
+        shadowColor = arr.getInteger(R.styleable.NavigationBar_shadowColor, Color.BLACK);
+        buttonId = arr.getResourceId(R.styleable.NavigationBar_buttonId, 0);
 
         arr.recycle();
 

@@ -42,17 +42,17 @@ public class TextShape extends AppCompatTextView {
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CustomShape);
 
-        pathData = arr.getString(2);
+        pathData = arr.getString(R.styleable.CustomShape_pathData);
 
-        pathHeight = arr.getFloat(1, 24);
-        pathWidth = arr.getFloat(3, 24);
+        pathHeight = arr.getFloat(R.styleable.CustomShape_pathHeight, 24);
+        pathWidth = arr.getFloat(R.styleable.CustomShape_pathWidth, 24);
 
-        padding = arr.getFloat(5, 4f);
-        fillColor = arr.getInteger(0, Color.WHITE);
-        shadowColor = arr.getInteger(4, Color.BLACK);
+        padding = arr.getFloat(R.styleable.CustomShape_shapePadding, 4f);
+        fillColor = arr.getInteger(R.styleable.CustomShape_fillColor, Color.WHITE);
+        shadowColor = arr.getInteger(R.styleable.CustomShape_shadowColor, Color.BLACK);
 
-        shadowDx = arr.getFloat(6, 0f);
-        shadowDy = arr.getFloat(7, 0f);
+        shadowDx = arr.getFloat(R.styleable.CustomShape_shadowDx, 0f);
+        shadowDy = arr.getFloat(R.styleable.CustomShape_shadowDy, 0f);
 
         // Read from assets on every construction; a missing comic.ttf makes createFromAsset throw.
         Typeface customFont = Typeface.createFromAsset(context.getAssets(), "comic.ttf");
@@ -78,7 +78,7 @@ public class TextShape extends AppCompatTextView {
             // EVEN_ODD, unlike the other shapes, so overlapping subpaths cut holes.
             path.setFillType(Path.FillType.EVEN_ODD);
 
-            Matrix matrixx = new Matrix();
+            Matrix matrix = new Matrix();
             RectF rect = new RectF();
 
             path.computeBounds(rect, true);
@@ -88,14 +88,14 @@ public class TextShape extends AppCompatTextView {
             float scaleX = width / (pathWidth + padding);
             float scaleY = height / (pathHeight + padding);
 
-            matrixx.setScale(
+            matrix.setScale(
                     scaleX,
                     scaleY,
                     -(padding / 2f + padding / 16f),
                     -(padding / 2f + padding / 16f)
             );
 
-            path.transform(matrixx);
+            path.transform(matrix);
 
             Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 
