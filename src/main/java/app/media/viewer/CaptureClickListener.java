@@ -37,7 +37,7 @@ public class CaptureClickListener implements View.OnClickListener
     {
         // Nothing is launched unless ensureStoragePermission returns true; the dialog still
         // closes.
-        if (MediaFragment.ensureStoragePermission(owner, owner.savePathRequestCode))
+        if (MediaFragment.ensureStoragePermission(owner, owner.captureRequestCode))
         {
             Intent intent = new Intent(owner.captureAction);
 
@@ -85,7 +85,7 @@ public class CaptureClickListener implements View.OnClickListener
                 Uri uri = FileProvider.getUriForFile(c, "com.lanlera.memories.provider", file);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 // The result returns under the same request code used for the permission check.
-                owner.startActivityForResult(intent, owner.savePathRequestCode);
+                owner.startActivityForResult(intent, owner.captureRequestCode);
             }
         }
 

@@ -61,8 +61,8 @@ public class FavouriteFragment extends Fragment {
         GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
         MemoriesDatabase database = new MemoriesDatabase(requireContext());
-        ArrayList<MediaMemory> foveradMemories = database.getFavoredMemories();
-        adapter = new MemoriesAdapter(requireContext(), getActivity(), foveradMemories, 1, clickListener);
+        ArrayList<MediaMemory> favoredMemories = database.getFavoredMemories();
+        adapter = new MemoriesAdapter(requireContext(), getActivity(), favoredMemories, 1, clickListener);
         recyclerView.setAdapter(adapter);
         searchToDoneAnim = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.anim_search_to_done);
         doneToSearchAnim = AnimatedVectorDrawableCompat.create(requireContext(), R.drawable.anim_done_to_search);
@@ -90,11 +90,11 @@ public class FavouriteFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 adapter.memories.clear();
                 // Whitespace-only text counts as empty and restores all favourites. Other text is
-                // searched untrimmed and is also kept in lastColor.
+                // searched untrimmed and is also kept in lastQuery.
                 if (!s.toString().trim().isEmpty()) {
                     adapter.memories = database.searchMemories(s.toString(), 1);
                     //query changed
-                    adapter.lastColor = s.toString();
+                    adapter.lastQuery = s.toString();
                 } else {
                     adapter.memories = database.getFavoredMemories();
                 }
@@ -121,11 +121,11 @@ public class FavouriteFragment extends Fragment {
         searchFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closing search restores the favourites and clears lastColor before animating
+                // Closing search restores the favourites and clears lastQuery before animating
                 // back.
                 if (searching) {
                     adapter.memories.clear();
-                    adapter.lastColor = null;
+                    adapter.lastQuery = null;
                     adapter.memories.addAll(database.getFavoredMemories());
                     adapter.notifyDataSetChanged();
                     searching = false;
@@ -146,8 +146,8 @@ public class FavouriteFragment extends Fragment {
                     // list matches the bar.
                     if (!searchBar.getText().toString().trim().isEmpty()) {
                         adapter.memories.clear();
-                        adapter.lastColor = searchBar.getText().toString();
-                        adapter.memories.addAll(database.searchMemories(adapter.lastColor, 1));
+                        adapter.lastQuery = searchBar.getText().toString();
+                        adapter.memories.addAll(database.searchMemories(adapter.lastQuery, 1));
                         adapter.notifyDataSetChanged();
                     }
                     searchBar.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ import memories.ui.MediaMemory;
 public class MainFragment extends Fragment {
 
     public MemoriesDatabase memoryRepository;
-    public ColorHexPalette settingsStore;
+    public ColorHexPalette palette;
     public HomeFragment homeFragment;
     public SearchFragment searchFragment;
     public View bottomNavigation;
@@ -63,7 +63,7 @@ public class MainFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
         memoryRepository = new MemoriesDatabase(requireContext());
-        settingsStore = new ColorHexPalette(requireContext());
+        palette = new ColorHexPalette(requireContext());
         FragmentManager fragmentManager = getChildFragmentManager();
         bottomNavigation = rootView.findViewById(R.id.bottom_navigation);
         bottomNavigationContainer = rootView.findViewById(R.id.bottom_navigation_container);
@@ -135,9 +135,9 @@ public class MainFragment extends Fragment {
                 // The colour follows the first active memory's colour. With no memories, get(0)
                 // throws, and that or any other failure falls back to yellowHex.
                 try {
-                    mem_color  = settingsStore.getNextHexColor(memoryRepository.getActiveMemories().get(0).colorHex);
+                    mem_color  = palette.getNextHexColor(memoryRepository.getActiveMemories().get(0).colorHex);
                 }catch (Exception e){
-                    mem_color = settingsStore.yellowHex;
+                    mem_color = palette.yellowHex;
                 }
                 // The title counts from the active memories read before the insert thread starts:
                 // 4 active memories gives "Day 5".
@@ -259,7 +259,7 @@ public class MainFragment extends Fragment {
 
     /**
      * Selecting a tab reloads its list from the database. Home gets all active memories with
-     * lastColor cleared. Search passes flag 0 with null for an empty bar, otherwise the trimmed
+     * lastQuery cleared. Search passes flag 0 with null for an empty bar, otherwise the trimmed
      * text. The selected button becomes unclickable. Any other index does nothing.
      */
     public static void switchTab(MainFragment fragment, int index) {
@@ -272,7 +272,7 @@ public class MainFragment extends Fragment {
             fragment.searchButton.setImageDrawable(fragment.searchIconReverseAnim);
             fragment.searchIconReverseAnim.start();
             fragment.homeFragment.adapter.memories.clear();
-            fragment.homeFragment.adapter.lastColor = null;
+            fragment.homeFragment.adapter.lastQuery = null;
             fragment.homeFragment.adapter.memories.addAll(fragment.memoryRepository.getActiveMemories());
             fragment.homeFragment.adapter.notifyDataSetChanged();
             InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -59,7 +59,7 @@ import app.ui.memory.binding.MediaListBinding;
  */
 public class MediaFragment extends Fragment {
 
-    public MediaMemory settings;
+    public MediaMemory memory;
     public Toolbar toolbar;
     public RecyclerView mediaList;
     public FloatingActionButton addFab;
@@ -77,13 +77,13 @@ public class MediaFragment extends Fragment {
     public GridLayoutManager gridLayoutManager;
 
     public String captureAction;
-    public Uri captureUri;
+    public Uri pickUri;
     /**
      * Set by showPickerDialog: 5 and 55 for images, 555 and 5555 for videos. They stay 0 until a
      * dialog has been shown.
      */
+    public int pickRequestCode = 0;
     public int captureRequestCode = 0;
-    public int savePathRequestCode = 0;
     /**
      * Static, so every instance shares it. It is parsed as a Uri in onActivityResult for codes 55
      * and 5555.
@@ -92,17 +92,17 @@ public class MediaFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // settings must be assigned before the view is created: the binding, the toolbar tint and
+        // memory must be assigned before the view is created: the binding, the toolbar tint and
         // collapseChrome all read it.
         MediaListBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_media, container, false);
         rootView = binding.getRoot();
-        binding.setItem(settings);
+        binding.setItem(memory);
 
         toolbar = rootView.findViewById(R.id.media_toolbar);
         Drawable backIcon = getResources().getDrawable(R.drawable.ic_light_grey_back);
         // The back icon takes the memory colour only in light mode.
         if(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO)
-            backIcon.setTint(Color.parseColor(settings.colorHex));
+            backIcon.setTint(Color.parseColor(memory.colorHex));
         toolbar.setNavigationIcon(backIcon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,13 +120,13 @@ public class MediaFragment extends Fragment {
         ArrayList mediaItems = new ArrayList<>();
         // A null mediaItems array throws inside Arrays.asList; the catch leaves the grid empty.
         try {
-            mediaItems.addAll(Arrays.asList(settings.mediaItems));
+            mediaItems.addAll(Arrays.asList(memory.mediaItems));
         }
         catch(Exception e){}
 
         // Each item view's tag holds its adapter position. Tapping an item that is not the
         // selected one opens it in the detail view. Tapping the selected item again deletes it.
-        adapter = new MediaAdapter(mediaItems, (MainActivity) getActivity(), settings, mediaList, new View.OnClickListener() {
+        adapter = new MediaAdapter(mediaItems, (MainActivity) getActivity(), memory, mediaList, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // the view is the currently clicked custom item view
@@ -136,7 +136,7 @@ public class MediaFragment extends Fragment {
                     fragmentTransaction = fragmentManager.beginTransaction();
                     detailFragment = new MediaViewerFragment();
                     detailFragment.thumbnailView = view;                                        //the clicked item view
-                    detailFragment.mediaInfo = settings;
+                    detailFragment.mediaInfo = memory;
                     detailFragment.gridView = mediaList;                                        //the recyclerview
                     detailFragment.mediaAdapter = adapter;
                     detailFragment.fragmentManager = fragmentManager;                           //the fragment manager
@@ -328,7 +328,7 @@ public class MediaFragment extends Fragment {
 
         final ViewGroup rootView = media.rootView.findViewById(android.R.id.content);
         ColoredItemBinding binding = DataBindingUtil.inflate(media.getLayoutInflater(), R.layout.custom_alert_dialog, rootView, false);
-        binding.setItem(media.settings);
+        binding.setItem(media.memory);
         View takePickDialog = binding.getRoot();
         takeOrPickDialog.setView(takePickDialog);
         takeOrPickDialog.setCancelable(true);
@@ -354,10 +354,10 @@ public class MediaFragment extends Fragment {
 
             // Result 5 is read as picked items from the returned Intent. Result 55 is read from
             // capturePath.
-            media.captureUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            media.pickUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             media.captureAction = MediaStore.ACTION_IMAGE_CAPTURE;
-            media.captureRequestCode = 5;
-            media.savePathRequestCode = 55;
+            media.pickRequestCode = 5;
+            media.captureRequestCode = 55;
         } else if (mediaType.equals("video")) {
             ((FloatingActionButton) takePickDialog.findViewById(R.id.take_fab)).setImageDrawable(media.getResources().getDrawable(R.drawable.ic_video_camera));
             ((FloatingActionButton) takePickDialog.findViewById(R.id.pick_fab)).setImageDrawable(media.getResources().getDrawable(R.drawable.ic_video));
@@ -366,10 +366,10 @@ public class MediaFragment extends Fragment {
             ((TextView) takePickDialog.findViewById(R.id.pick_text)).setText("Pick from gallery");
 
             // Same pattern for video: 555 is read from the Intent and 5555 from capturePath.
-            media.captureUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            media.pickUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             media.captureAction = MediaStore.ACTION_VIDEO_CAPTURE;
-            media.captureRequestCode = 555;
-            media.savePathRequestCode = 5555;
+            media.pickRequestCode = 555;
+            media.captureRequestCode = 5555;
         }
 
         takePickDialog.findViewById(R.id.take_fab).setOnClickListener(new CaptureClickListener(media, mediaType, alertDialog));
@@ -386,8 +386,8 @@ public class MediaFragment extends Fragment {
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        window.setStatusBarColor(Color.parseColor(settings.colorHex));
-        window.setNavigationBarColor(Color.parseColor(settings.colorHex));
+        window.setStatusBarColor(Color.parseColor(memory.colorHex));
+        window.setNavigationBarColor(Color.parseColor(memory.colorHex));
 
         // Waits for the next layout so topView has a measured height. The listener removes itself
         // so the hide runs only once.

@@ -85,18 +85,18 @@ public class NavigationDrawerFragment extends Fragment {
     public boolean isNightMode;
     public View navHeaderView;
     public OpenedMemoryFragment memoryDetailFragment;
-    public UserProfile memoryRepository;
+    public UserProfile userProfile;
     public View rootView;
     public ImageView profileImage;
     public AnimatedVectorDrawableCompat memoryToCircleDrawable;
     public boolean isMemoryOpening;
     public ColorHexPalette themeColors;
-    public FragmentManager hostActivity;
+    public FragmentManager childFragmentManager;
     public Window window;
     public int defaultSelection = -1;
     public int profileImageWidth;
     public int profileImageHeight;
-    public TextView i_dont_know_yet;
+    public TextView profileInitial;
     public boolean memoriesChanged;
 
     @Override
@@ -104,7 +104,7 @@ public class NavigationDrawerFragment extends Fragment {
         // Not attached to the container here; the fragment's view is attached by the fragment
         // framework.
         rootView = layoutInflater.inflate(R.layout.fragment_navigation_drawer, container, false);
-        memoryRepository = new UserProfile(requireContext());
+        userProfile = new UserProfile(requireContext());
         revealLayout = rootView.findViewById(R.id.opened_memory_frame_layout);
         window = getActivity().getWindow();
         window.setNavigationBarColor(getResources().getColor(R.color.navigation_bar_color));
@@ -186,9 +186,9 @@ public class NavigationDrawerFragment extends Fragment {
         menuView.setPadding(0, 0, 0, menuView.getPaddingBottom());
         // Without a photo, the header shows the first character of the name, so the name must not
         // be empty here.
-        if (memoryRepository.loadProfile().photoPath == null) {
-            i_dont_know_yet = navHeaderView.findViewById(R.id.i_dont_know_yet);
-            i_dont_know_yet.setText(String.valueOf(memoryRepository.loadProfile().name.charAt(0)));
+        if (userProfile.loadProfile().photoPath == null) {
+            profileInitial = navHeaderView.findViewById(R.id.i_dont_know_yet);
+            profileInitial.setText(String.valueOf(userProfile.loadProfile().name.charAt(0)));
         } else {
             // Posted so that the image view has been laid out; before layout its width and height
             // are 0.
@@ -197,16 +197,16 @@ public class NavigationDrawerFragment extends Fragment {
                 public void run() {
                     profileImageWidth = profileImage.getWidth();
                     profileImageHeight = profileImage.getHeight();
-                    ((MainActivity) getActivity()).loadImage(new MediaFile(Uri.fromFile(new File(memoryRepository.loadProfile().photoPath)), "image", 223L), profileImage, profileImageWidth, profileImageHeight);
+                    ((MainActivity) getActivity()).loadImage(new MediaFile(Uri.fromFile(new File(userProfile.loadProfile().photoPath)), "image", 223L), profileImage, profileImageWidth, profileImageHeight);
                 }
             });
 
         }
         final TextView name = navHeaderView.findViewById(R.id.user_name);
-        name.setText(memoryRepository.loadProfile().name);
+        name.setText(userProfile.loadProfile().name);
 
-        hostActivity = getChildFragmentManager();
-        fragmentTransaction = hostActivity.beginTransaction();
+        childFragmentManager = getChildFragmentManager();
+        fragmentTransaction = childFragmentManager.beginTransaction();
         memoriesFragment = new MainFragment();
         memoryListFragment = new TrashFragment();
         calendarFragment = new CalendarFragment();
@@ -245,7 +245,7 @@ public class NavigationDrawerFragment extends Fragment {
                 else if (item.getItemId() == R.id.nav_favourite_button) shown = albumFragment;
                 else if (item.getItemId() == R.id.nav_trash_button) shown = memoryListFragment;
                 if (shown == null) return false;
-                hostActivity.beginTransaction().replace(R.id.frame_layout, shown).commit();
+                childFragmentManager.beginTransaction().replace(R.id.frame_layout, shown).commit();
                 drawerLayout.closeDrawer(GravityCompat.START, true);
                 return true;
             }
@@ -386,13 +386,13 @@ public class NavigationDrawerFragment extends Fragment {
                 @Override
                 public void run() {
                     ((MainActivity) getActivity()).loadImage(new MediaFile(uri, "image", 222L), profileImage, profileImage.getWidth(), profileImage.getHeight());
-                    if (i_dont_know_yet != null) {
-                        i_dont_know_yet.setVisibility(View.GONE);
+                    if (profileInitial != null) {
+                        profileInitial.setVisibility(View.GONE);
                     }
                 }
             });
             // Keeps the current name and stores only the picked image URI.
-            memoryRepository.saveProfile(memoryRepository.loadProfile().name, uri);
+            userProfile.saveProfile(userProfile.loadProfile().name, uri);
         } catch (Exception ignored) {
         }
 
@@ -422,7 +422,7 @@ public class NavigationDrawerFragment extends Fragment {
             memoryDetailFragment.memory = memory;
             // The new transaction replaces the field and is left open here; RevealColorListener
             // waits for this thread and makes its final call when the reveal ends.
-            fragmentTransaction = hostActivity.beginTransaction();
+            fragmentTransaction = childFragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.opened_memory_frame_layout, memoryDetailFragment, null);
             fragmentTransaction.addToBackStack(null);
         }
@@ -459,12 +459,12 @@ public class NavigationDrawerFragment extends Fragment {
                     thread.owner.memoryBackgroundImage.setScaleX(1);
                     thread.owner.memoryBackgroundImage.setScaleY(1);
                 }
-                thread.owner.memoryDetailFragment.scheduleEnterAnimation(thread.owner, thread.recyclerView, thread.memory);
+                thread.owner.memoryDetailFragment.scheduleCloseAnimation(thread.owner, thread.recyclerView, thread.memory);
                 // With a color filter active, the list is reloaded from the database so that edits
                 // which move an item in or out of the filter are shown.
-                if (memoriesAdapter.lastColor != null) {
+                if (memoriesAdapter.lastQuery != null) {
                     memoriesAdapter.memories.clear();
-                    memoriesAdapter.memories = db.searchMemories(memoriesAdapter.lastColor, memoriesAdapter.mode);
+                    memoriesAdapter.memories = db.searchMemories(memoriesAdapter.lastQuery, memoriesAdapter.mode);
                     // notify the adapter's observers that the whole data set changed
                     memoriesAdapter.notifyDataSetChanged();
                 }

@@ -280,7 +280,7 @@ public class OpenedMemoryFragment extends Fragment{
                 transaction = manager.beginTransaction();
                 mediaPicked = true;
                 mediaFragment = new MediaFragment();
-                mediaFragment.settings = memory;
+                mediaFragment.memory = memory;
                 mediaFragment.previewFragment = this;
                 transaction.add(R.id.media_frame, mediaFragment);
                 // On the back stack, so Back removes the media fragment.
@@ -447,7 +447,7 @@ public class OpenedMemoryFragment extends Fragment{
                     targetFragment = getParentFragment();
                     // Starts the closing chain: TitleSlideListener, then SlideEndListener, then
                     // ImageResetListener.
-                    scheduleEnterAnimation((NavigationDrawerFragment) targetFragment, rv, memory);
+                    scheduleCloseAnimation((NavigationDrawerFragment) targetFragment, rv, memory);
                     break;
                 }
                 return true;
@@ -467,7 +467,7 @@ public class OpenedMemoryFragment extends Fragment{
 
                 // Animate the memory closing.
                 targetFragment = getParentFragment();
-                scheduleEnterAnimation((NavigationDrawerFragment) targetFragment, rv, memory);
+                scheduleCloseAnimation((NavigationDrawerFragment) targetFragment, rv, memory);
                 break;
 
             // Option to toggle favourite.
@@ -773,10 +773,10 @@ public class OpenedMemoryFragment extends Fragment{
     }
 
     /**
-     * Starts the closing sequence, not an opening one. The pre-draw wait means view heights are
+     * Starts the closing sequence. The pre-draw wait means view heights are
      * measured before they are used as slide distances.
      */
-    public void scheduleEnterAnimation(NavigationDrawerFragment drawerFragment, RecyclerView recyclerView, MediaMemory memory) {
+    public void scheduleCloseAnimation(NavigationDrawerFragment drawerFragment, RecyclerView recyclerView, MediaMemory memory) {
 
         // Set interaction modes.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Opens the system picker on captureUri with several selections allowed, then dismisses the dialog
+ * Opens the system picker on pickUri with several selections allowed, then dismisses the dialog
  * either way.
  */
 public class PickClickListener implements View.OnClickListener
@@ -23,12 +23,12 @@ public class PickClickListener implements View.OnClickListener
     @Override
     public void onClick(View _view)
     {
-        // The permission check and the picker result share captureRequestCode.
-        if (MediaFragment.ensureStoragePermission(owner, owner.captureRequestCode))
+        // The permission check and the picker result share pickRequestCode.
+        if (MediaFragment.ensureStoragePermission(owner, owner.pickRequestCode))
         {
-            Intent intent = new Intent(Intent.ACTION_PICK, owner.captureUri);
+            Intent intent = new Intent(Intent.ACTION_PICK, owner.pickUri);
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-            owner.startActivityForResult(intent, owner.captureRequestCode);
+            owner.startActivityForResult(intent, owner.pickRequestCode);
         }
 
         dialog.dismiss();

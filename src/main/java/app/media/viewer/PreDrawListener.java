@@ -49,7 +49,7 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener{
         // redraws keep firing pre-draw.
         host.rootView.getViewTreeObserver().removeOnPreDrawListener(this);
         // The memory screen leaves with the back stack entry that opening it added.
-        host.hostActivity.popBackStack();
+        host.childFragmentManager.popBackStack();
 
         // When not busy, the content container and background image are hidden so only the reveal
         // layout shows. Any failure here is ignored so the animation still starts.
@@ -99,7 +99,7 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener{
         if(!host.isBusy) {
             try {
                 animator = host.revealLayout
-                        .a(finalRadius3,
+                        .startReveal(finalRadius3,
                                 finalRadius,
                                 rootView.getPivotX() + host.revealLocation[0],
 
@@ -184,7 +184,7 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener{
                 // If any step above throws, busy is cleared and a fallback reveal is built
                 // instead. Its centre is 100 px below the layout's bottom and it runs for 500 ms.
                 host.isBusy = false;
-                animator = host.revealLayout.a(finalRadius3, finalRadius,
+                animator = host.revealLayout.startReveal(finalRadius3, finalRadius,
                         host.revealLayout.getPivotX(),
                         host.revealLayout.getHeight() + 100,
                         500,
@@ -206,7 +206,7 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener{
             // call takes the normal path.
             host.isBusy = false;
             animator = host.revealLayout
-                    .a(finalRadius3,
+                    .startReveal(finalRadius3,
                             finalRadius,
                             host.revealLayout.getPivotX(),
                             host.revealLayout.getHeight() + 100, 500,

@@ -59,8 +59,8 @@ public class SearchFragment extends Fragment {
                 adapter.memories.clear();
                 if(!s.toString().trim().isEmpty()) {
                     adapter.memories = searcher.searchMemories(s.toString(), 0);
-                    // The adapter receives the query text as lastColor.
-                    adapter.lastColor = s.toString();
+                    // The adapter receives the query text as lastQuery.
+                    adapter.lastQuery = s.toString();
                 }
                 // Runs after both branches, so the cleared list or the new results are shown.
                 adapter.notifyDataSetChanged();

@@ -105,7 +105,7 @@ public class TrashFragment extends Fragment {
                     adapter.memories = database.searchMemories(s.toString(), 2);
                     // Holds the raw query while searching. It is reset to null when the search is
                     // closed.
-                    adapter.lastColor = s.toString();
+                    adapter.lastQuery = s.toString();
                 } else {
                     adapter.memories = database.getDeletedMemories();
                 }
@@ -125,7 +125,7 @@ public class TrashFragment extends Fragment {
                 if (searchOpen) {
                     // Closing the search drops any filter, as an empty query would.
                     adapter.memories.clear();
-                    adapter.lastColor = null;
+                    adapter.lastQuery = null;
                     adapter.memories = database.getDeletedMemories();
                     adapter.notifyDataSetChanged();
                     searchOpen = false;

@@ -33,12 +33,12 @@ public class MemoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public MemoriesDatabase database;
     public LayoutInflater inflater;
     public Context context;
-    public ColorHexPalette insertThread;
+    public ColorHexPalette palette;
     public ImageView firstImage;
     public ImageView secondImage;
     public MainActivity activity;
     public int mode;
-    public String lastColor;
+    public String lastQuery;
     /**
      * Both stay 0 until ItemLayoutListener measures the first item. After that, every bind sets
      * the height directly.
@@ -78,7 +78,7 @@ public class MemoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final MediaMemory memory = memories.get(position);
 
         // init color palette
-        insertThread = new ColorHexPalette(context);
+        palette = new ColorHexPalette(context);
 
         //init animations to be used in binding
         SpringAnimation alphaAnimation = new SpringAnimation(holder.itemView, DynamicAnimation.SCALE_Y, 1f);
@@ -115,7 +115,7 @@ public class MemoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.backgroundView.setImageDrawable(null);
 
         // Deleted memories always show the fixed deleted color, whatever media they hold.
-        if (memory.deleted) ((ImageShape) holder.backgroundView).setPathColor(Color.parseColor(insertThread.deletedHex));
+        if (memory.deleted) ((ImageShape) holder.backgroundView).setPathColor(Color.parseColor(palette.deletedHex));
 
         else {
 

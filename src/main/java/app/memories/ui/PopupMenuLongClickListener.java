@@ -58,7 +58,7 @@ public class PopupMenuLongClickListener implements View.OnLongClickListener{
 
             // Deleted memories use the deleted color, and others use their own card color. Either
             // must parse, or this throws.
-            if (memoryData.deleted) popupView.findViewById(R.id.root).setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(memory.insertThread.deletedHex)));
+            if (memoryData.deleted) popupView.findViewById(R.id.root).setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(memory.palette.deletedHex)));
             else popupView.findViewById(R.id.root).setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(memoryData.colorHex)));
             // Focusable lets a touch outside the popup dismiss it, which stops the bounce.
             popup.setFocusable(true);
@@ -131,7 +131,7 @@ public class PopupMenuLongClickListener implements View.OnLongClickListener{
                         memory.database.updateMemory(memoryData);
                     }
                 });
-                memory.secondImage.setImageTintList(ColorStateList.valueOf(Color.parseColor(memory.insertThread.redHex)));
+                memory.secondImage.setImageTintList(ColorStateList.valueOf(Color.parseColor(memory.palette.redHex)));
             }
 
             memory.secondImage.setOnClickListener(new View.OnClickListener() {

@@ -29,9 +29,9 @@ public class SelectionToggleListener implements View.OnLongClickListener {
             // Only one item stays selected. The previous one's overlay fades out before this one
             // fades in; scrolled off screen it has no view to fade.
             if (adapter.selectedPosition != -1) {
-                View amimatingView = adapter.recyclerView.getLayoutManager().findViewByPosition(adapter.selectedPosition);
-                if (amimatingView != null) amimatingView.findViewById(R.id.delete_icon).animate().alpha(0f).setDuration(200).start();
-                if (amimatingView != null) amimatingView.findViewById(R.id.red_layer).animate().alpha(0f).setDuration(200).start();
+                View previousView = adapter.recyclerView.getLayoutManager().findViewByPosition(adapter.selectedPosition);
+                if (previousView != null) previousView.findViewById(R.id.delete_icon).animate().alpha(0f).setDuration(200).start();
+                if (previousView != null) previousView.findViewById(R.id.red_layer).animate().alpha(0f).setDuration(200).start();
             }
 
             holder.redLayer.animate().alpha(0.8f).setDuration(200).start();

@@ -39,7 +39,7 @@ public class CircularRevealFrameLayout extends FrameLayout {
      * Starts and returns a reveal whose circle in color goes from fromRadius to toRadius around
      * (cx, cy); the circle is gone once it ends.
      */
-    public Animator a(float fromRadius, float toRadius, float cx, float cy, long duration, int color) {
+    public Animator startReveal(float fromRadius, float toRadius, float cx, float cy, long duration, int color) {
         revealing = true;
         animating = true;
         centerX = cx;

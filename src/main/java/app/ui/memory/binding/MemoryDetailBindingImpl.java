@@ -139,7 +139,7 @@ public class MemoryDetailBindingImpl extends MemoryDetailBinding {
 		String title = null;
 		int visibility = 0;
 		String colorHex = null;
-		int obsurthation = 0;
+		int itemColorInt = 0;
 		int hintColor = 0;
 		ColorStateList tintList = null;
 		if ((flags & 7) != 0) {
@@ -167,8 +167,8 @@ public class MemoryDetailBindingImpl extends MemoryDetailBinding {
 				colorHex = memory.colorHex;
 			}
 			if ((flags & 6) != 0) {
-				obsurthation = Color.parseColor(colorHex);
-				tintList = ColorStateList.valueOf(obsurthation);
+				itemColorInt = Color.parseColor(colorHex);
+				tintList = ColorStateList.valueOf(itemColorInt);
 			}
 			// Depends on both inputs, so it runs for any bit; lightHexOf's result must also be a
 			// string Color.parseColor accepts.
@@ -182,8 +182,8 @@ public class MemoryDetailBindingImpl extends MemoryDetailBinding {
 			}
 			TextViewBindingAdapter.setText(this.titleText, date);
 			TextViewBindingAdapter.setText(this.subtitleText, subtitle);
-			this.subtitleText.setTextColor(obsurthation);
-			this.noteEdit.setTextColor(obsurthation);
+			this.subtitleText.setTextColor(itemColorInt);
+			this.noteEdit.setTextColor(itemColorInt);
 			this.editButton.setVisibility(visibility);
 			this.toolbar.setTitle(title);
 			TextViewBindingAdapter.setText(this.titleEdit, title);

@@ -136,7 +136,7 @@ public class MemoryDetailLandBindingImpl extends MemoryDetailBinding {
 		String title = null;
 		int visibility = 0;
 		String colorHex = null;
-		int obsurthation = 0;
+		int itemColorInt = 0;
 		int hintColor = 0;
 		ColorStateList tintList = null;
 		if ((flags & 7) != 0) {
@@ -164,8 +164,8 @@ public class MemoryDetailLandBindingImpl extends MemoryDetailBinding {
 				colorHex = memory.colorHex;
 			}
 			if ((flags & 6) != 0) {
-				obsurthation = Color.parseColor(colorHex);
-				tintList = ColorStateList.valueOf(obsurthation);
+				itemColorInt = Color.parseColor(colorHex);
+				tintList = ColorStateList.valueOf(itemColorInt);
 			}
 			// Uses both view model and item, hence any bit. The palette's value must parse, e.g.
 			// "#FFCCBC" gives 0xFFFFCCBC.
@@ -179,8 +179,8 @@ public class MemoryDetailLandBindingImpl extends MemoryDetailBinding {
 			}
 			TextViewBindingAdapter.setText(this.titleText, date);
 			TextViewBindingAdapter.setText(this.subtitleText, subtitle);
-			this.subtitleText.setTextColor(obsurthation);
-			this.noteEdit.setTextColor(obsurthation);
+			this.subtitleText.setTextColor(itemColorInt);
+			this.noteEdit.setTextColor(itemColorInt);
 			this.editButton.setVisibility(visibility);
 			this.toolbar.setTitle(title);
 			TextViewBindingAdapter.setText(this.titleEdit, title);
