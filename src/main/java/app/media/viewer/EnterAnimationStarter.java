@@ -25,7 +25,7 @@ public class EnterAnimationStarter implements ViewTreeObserver.OnPreDrawListener
         // Removed first so the entrance animation starts once, after the views have their measured
         // sizes.
         fragment.rootView.getViewTreeObserver().removeOnPreDrawListener(this);
-        // Deleted memories take the palette's dominant color instead of the memory's own color.
+        // Deleted memories take the palette's deleted color instead of the memory's own color.
         if (fragment.memory.deleted){
             fragment.rootView.setBackgroundColor(Color.parseColor(fragment.palette.deletedHex));
         } else {

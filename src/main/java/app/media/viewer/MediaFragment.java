@@ -164,7 +164,7 @@ public class MediaFragment extends Fragment {
                     if (selected != null) selected.findViewById(R.id.delete_icon).animate().alpha(0).setDuration(200).start();
                 } else { //the selected item was clicked again: delete it
                     // While the detail view is open, grid taps can neither open nor delete.
-                    if(selectionActive) return; //delete icon is no longer clickable from the gridView while inside DetailsFragment
+                    if(selectionActive) return; //delete icon is no longer clickable from the gridView while inside MediaViewerFragment
                     ((ImageView)view.findViewById(R.id.delete_icon)).setImageResource(R.drawable.ic_white_trash_on);
                     view.findViewById(R.id.delete_icon).animate().alpha(0).setDuration(200).start();
                     view.findViewById(R.id.red_layer).animate().alpha(0).setDuration(200).start();
@@ -288,7 +288,7 @@ public class MediaFragment extends Fragment {
                         pickerRunning) return;
                 pickerRunning = true;
                 // Voice has no take-or-pick dialog: it goes straight to the audio picker with
-                // result code 55555. startActivityForResult returns at once, so the flag is
+                // request code 55555. startActivityForResult returns at once, so the flag is
                 // cleared right away.
                 Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
                 pickIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
@@ -378,8 +378,8 @@ public class MediaFragment extends Fragment {
     }
 
     /**
-     * Enters fullscreen. The system bars take the memory colour, the add menu shrinks away and the
-     * top part slides off the screen. The preview fragment is then refreshed.
+     * Closes the media screen. The system bars take the memory colour, the add menu shrinks away
+     * and the top part slides off the screen, then the screen is popped from the back stack.
      */
     public void collapseChrome() {
         Window window = getActivity().getWindow();

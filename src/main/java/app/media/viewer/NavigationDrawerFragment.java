@@ -553,8 +553,8 @@ public class NavigationDrawerFragment extends Fragment {
                 radiusAnim.addUpdateListener(new RevealProgressUpdater(revealLayout));
                 AnimatorSet firstReveal = new AnimatorSet();
                 firstReveal.play(xAnim).with(yAnim);
-                // The center moves toward the root view's pivot in 150 ms (300 * 0.5), while the
-                // radius grows for the full 300 ms.
+                // The x and y animators run for 150 ms (300 * 0.5), while the radius grows for the
+                // full 300 ms.
                 firstReveal.setDuration((long) (FAST_REVEAL_DURATION * 0.5));
                 radiusAnim.setDuration(FAST_REVEAL_DURATION);
                 radiusAnim.start();

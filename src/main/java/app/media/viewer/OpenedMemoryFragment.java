@@ -520,7 +520,7 @@ public class OpenedMemoryFragment extends Fragment{
             }
         }
 
-        // Update Room.
+        // Update the database.
         memoryStore = new MemoriesDatabase(getContext());
         memoryStore.updateMemory(memory);
         super.onPause();

@@ -45,7 +45,7 @@ public class ColoredItemAltBindingImpl extends ColoredItemBinding {
 		root.setTag(R.id.dataBinding, this);
 		
 		synchronized (this) {
-			// First-pass bit; executeBindings() colours the views once before any item arrives.
+			// Full-rebind bit; executeBindings() colours the views once an item is set.
 			dirtyFlags = 2;
 		}
 		requestRebind();

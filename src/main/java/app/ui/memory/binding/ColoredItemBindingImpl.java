@@ -45,8 +45,7 @@ public class ColoredItemBindingImpl extends ColoredItemBinding {
 		// the view alone.
 		root.setTag(R.id.dataBinding, this);
 		
-		// Bit 2 marks the first pass, so executeBindings() applies the colour once even if setItem is never
-		// called.
+		// Bit 2 marks a full rebind; executeBindings() applies nothing until an item is set.
 		synchronized (this) {
 			dirtyFlags = 2;
 		}

@@ -56,7 +56,7 @@ public class MediaListAltBindingImpl extends MediaListBinding {
 		root.setTag(R.id.dataBinding, this);
 		
 		synchronized (this) {
-			// First-pass bit so the buttons are tinted once without setItem.
+			// Full-rebind bit; the buttons are tinted once an item is set.
 			dirtyFlags = 2;
 		}
 		requestRebind();

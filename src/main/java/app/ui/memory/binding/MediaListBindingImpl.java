@@ -58,7 +58,7 @@ public class MediaListBindingImpl extends MediaListBinding {
 		root.setTag(R.id.dataBinding, this);
 		
 		synchronized (this) {
-			// First-pass bit, so executeBindings() tints and titles once before any item is set.
+			// Full-rebind bit; executeBindings() tints and titles once an item is set.
 			dirtyFlags = 0x2L;
 		}
 		requestRebind();
